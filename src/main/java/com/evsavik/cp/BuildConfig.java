@@ -1,0 +1,5 @@
+package com.evsavik.cp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

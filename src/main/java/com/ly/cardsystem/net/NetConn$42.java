@@ -1,0 +1,49 @@
+package com.ly.cardsystem.net;
+
+import com.google.gson.Gson;
+import com.ly.cardsystem.bean.RewardDetail;
+import com.ly.cardsystem.interfaces.CallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Loads one reward detail by feeSplittingId; callbacks run on this thread.
+ */
+class NetConn$42 extends Thread {
+            private final String feeSplittingId;
+            private final CallBack callBack;
+
+            NetConn$42(String s, CallBack back) {
+                this.feeSplittingId = s;
+                this.callBack = back;
+            }
+
+            @Override
+    public void run() {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("feeSplittingId", feeSplittingId);
+            Map<String, String> params = new HashMap<>();
+            params.put("json", object.toString());
+            JSONObject connPost = HttpConn.connGet(Constants.REWARDDETAIL, params);
+            if (connPost.has("status")) {
+                JSONObject status = connPost.getJSONObject("status");
+                if (status.getInt("succeed") == 1) {
+                    // There is no "null" check here; Gson turns a JSON null into a null
+                    // RewardDetail, which is still passed to onSucces.
+                    String data = connPost.getString("data");
+                        Gson gson = new Gson();
+                        RewardDetail rd = gson.fromJson(data, new NetConn$42$1(this).getType());
+                        callBack.onSucces(rd);
+                } else {
+                    callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
+                }
+            }
+        } catch (Exception e) {
+            callBack.onErr(0, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ly.cardsystem.net;
+
+import com.google.gson.Gson;
+import com.ly.cardsystem.interfaces.CallBack;
+
+import java.util.List;
+
+/**
+ * Plain GET whose body is a bare JSON array of strings, with no status wrapper.
+ */
+class NetConn$46 extends Thread {
+
+            private final CallBack callBack;
+
+            NetConn$46(CallBack back) {
+                this.callBack = back;
+            }
+
+            @Override
+    public void run() {
+        try {
+
+            String reString = HttpUtils.doGet(Constants.GETSHOPIS);
+            // When doGet returns null, no callback runs.
+            if (reString != null) {
+                Gson gson = new Gson();
+                List<String> rd = gson.fromJson(reString, new NetConn$46$1(this).getType());
+                callBack.onSucces(rd);
+            }
+        } catch (Exception e) {
+            callBack.onErr(0, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.ly.cardsystem.net;
+
+import com.google.gson.reflect.TypeToken;
+import com.ly.cardsystem.bean.Goods;
+
+import java.util.List;
+
+/**
+ * Subclassing keeps List<Goods> at runtime so Gson can build the elements.
+ */
+class NetConn$47$1 extends TypeToken<List<Goods>> {
+    final NetConn$47 owner;
+
+    NetConn$47$1(NetConn$47 owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,15 @@
+package com.ly.cardsystem.net;
+
+import com.google.gson.reflect.TypeToken;
+import com.ly.cardsystem.bean.LoginUser;
+
+/**
+ * Subclassing keeps the LoginUser type for Gson.
+ */
+class NetConn$5$1 extends TypeToken<LoginUser> {
+    final NetConn$5 owner;
+
+    NetConn$5$1(NetConn$5 owner) {
+        this.owner = owner;
+    }
+}

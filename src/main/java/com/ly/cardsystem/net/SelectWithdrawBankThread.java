@@ -1,0 +1,65 @@
+package com.ly.cardsystem.net;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ly.cardsystem.bean.BankCards;
+import com.ly.cardsystem.interfaces.CallBack;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Lists bank cards filtered by the isWithdrawCard flag.
+ */
+class SelectWithdrawBankThread extends Thread {
+    private final String isWithdrawCard;
+    private final CallBack callBack;
+
+    SelectWithdrawBankThread(String isWithdrawCard, CallBack callBack) {
+        this.isWithdrawCard = isWithdrawCard;
+        this.callBack = callBack;
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("isWithdrawCard", isWithdrawCard);
+            Map<String, Object> params = new HashMap<>();
+            params.put("json", object.toString());
+
+            // Posts to SELECT_BANK, the same endpoint as SelectBankThread, but filters by
+            // isWithdrawCard instead of id.
+            JSONObject connPost = HttpConn.connPost(Constants.SELECT_BANK, params);
+            if (connPost.has("status")) {
+                JSONObject status = connPost.getJSONObject("status");
+                if (status.getInt("succeed") == 1) {
+                    String succeedData = connPost.getString("data");
+                    // The text "null" in data means no cards; success is reported with null rather
+                    // than an empty list.
+                    if (!succeedData.equals("null")) {
+                        // The card records sit under data.content; a data object without "content"
+                        // throws and is reported with code 0.
+                        String data = connPost.getJSONObject("data").getString("content");
+                        Gson gson = new Gson();
+                        List<BankCards> list = gson.fromJson(data, new TypeToken<List<BankCards>>() {
+                        }.getType());
+                        callBack.onSucces(list);
+                    } else {
+                        callBack.onSucces(null);
+                    }
+
+                } else {
+                    callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
+                }
+            }
+
+
+        } catch (Exception e) {
+            callBack.onErr(0, e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.ly.cardsystem.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.ly.cardsystem.adapter.CommonAdapter;
+import com.ly.cardsystem.adapter.ViewHolder;
+import com.ly.cardsystem.bean.LoginUser;
+import com.ly.cardsystem.bean.PageInfo;
+import com.ly.cardsystem.interfaces.CallBack;
+import com.ly.cardsystem.net.NetConn;
+import com.ly.cardsystem.utils.ImageLoaderUtils;
+import com.evsavik.cp.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class FriendViewPageThird extends BaseView {
+	private static final int GETLISTSUCCESS = 0;
+	private GridView mGridView;
+	private ImageLoader loader;
+	private List<LoginUser> datas;
+	private CommonAdapter<LoginUser> adapter;
+	/**
+	 * The formatter is shared across all cells.
+	 */
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+	private PageInfo mPageInfo;
+	public FriendViewPageThird(Context context) {
+			super(context);
+	}
+	@Override
+	public View initView(LayoutInflater inflater) {
+		view = inflater.inflate(R.layout.view_friends_viewpage, null);
+		loader = ImageLoader.getInstance();
+		mGridView = (GridView)view.findViewById(R.id.friends_gridview);
+		datas = new ArrayList<LoginUser>();
+		mPageInfo = new PageInfo();
+		// The first request asks for page 1. The server's PageInfo takes over after a successful
+		// response.
+		mPageInfo.setCurrent(1);
+		mGridView.setAdapter(adapter = new CommonAdapter<LoginUser>(context, datas,R.layout.content_friends_gridview) {
+			@Override
+			public void convert(ViewHolder helper, LoginUser item) {
+				loader.displayImage(item.getImage(),
+						(ImageView) helper.getView(R.id.roundIv),
+						ImageLoaderUtils.getOptionsForUser());
+				helper.setText(R.id.name, item.getUsername());
+				// getRegisterTime is interpreted as epoch milliseconds.
+				Date d = new Date(item.getRegisterTime());
+				helper.setText(R.id.time, sdf.format(d));
+			}
+		});
+		return view;
+	}
+
+	/**
+	 * Depends on initView having created datas, mPageInfo and adapter.
+	 */
+	public void initData() {
+		getFriendList();
+	}
+	
+	/**
+	 * With no Looper given, this Handler uses the constructing thread's looper, so construct on
+	 * the UI thread. View updates happen only here.
+	 */
+	private Handler hander = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case GETLISTSUCCESS:
+				// INVISIBLE leaves the empty layout's space in place.
+				if(datas.size() == 0){
+					view.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
+				}else{
+					view.findViewById(R.id.empty_layout).setVisibility(View.INVISIBLE);
+				}
+				adapter.notifyDataSetChanged();
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
+	
+	private void getFriendList(){
+		// This page passes 2; the first and second pages pass 0 and 1.
+		NetConn.getSalesFriendsList(mPageInfo.getCurrent(),2, new CallBack<Map<String,Object>>() {
+			@Override
+			public void onSucces(Map<String, Object> data) {
+				if(data != null){
+					// Clearing first means each load shows one page, not an accumulated list.
+					datas.clear();
+					// The map must contain "userLists"; addAll with null throws.
+					datas.addAll((List<LoginUser>)data.get("userLists"));
+					mPageInfo = (PageInfo) data.get("pageInfo");
+				}
+				// Sent even for null data, so the empty layout is refreshed either way.
+				hander.sendEmptyMessage(GETLISTSUCCESS);
+			}
+			@Override
+			public void onErr(int code, String msg) {
+			}
+		});
+	}
+
+}

@@ -1,0 +1,268 @@
+package com.ly.cardsystem.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ly.cardsystem.adapter.CommonAdapter;
+import com.ly.cardsystem.adapter.ViewHolder;
+import com.ly.cardsystem.bean.GoodsInStock;
+import com.ly.cardsystem.bean.MarketedAmount;
+import com.ly.cardsystem.bean.PageInfo;
+import com.ly.cardsystem.dialog.TestingDialog;
+import com.ly.cardsystem.interfaces.CallBack;
+import com.ly.cardsystem.net.GoodsManagingNet;
+import com.ly.cardsystem.utils.T;
+import com.evsavik.cp.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 商品管理上架页面
+ *
+ */
+public class GoodsManagingViewPageFirst extends BaseView {
+
+    private static final int GETLISTSUCCESS = 0;
+    private static final int GETLISTERROR = 1;
+    private static final int SETOFFSELLSUCCESS = 2;
+    private static final int SETOFFSELLERROR = 3;
+    private static final int DELETEGOODSSUCCESS = 4;
+    private List<GoodsInStock> datas;
+    private PullToRefreshListView mListView;
+    private CommonAdapter<GoodsInStock> adapter;
+    private PageInfo mPageInfo;
+    private Handler parentHander;
+    private ImageLoader loader;
+    private GoodsManagingNet mGoodsManagingNet;
+    private MarketedAmount marketedAmount;
+    /**
+     * The callbacks only change datas and post a message. The adapter and the list mode are
+     * touched only here, on the thread whose looper this handler was created on.
+     */
+    private Handler hander = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            // This runs for every message, error ones included, so the pull spinner always stops
+            // once a request ends.
+            mListView.onRefreshComplete();
+            switch (msg.what) {
+                case GETLISTSUCCESS:
+                    adapter.notifyDataSetChanged();
+                    // A zero 'more' means there is no further page, so pull-up is turned off until
+                    // a later reply reports more.
+                    if (mPageInfo.getMore() == 0){
+                        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    }else {
+                        mListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    }
+                    break;
+                case SETOFFSELLSUCCESS:
+                    adapter.notifyDataSetChanged();
+                    break;
+                case DELETEGOODSSUCCESS:
+                    adapter.notifyDataSetChanged();
+                    T.showShort(context, "删除商品成功!");
+                    break;
+                default:
+                    break;
+            }
+            ;
+        };
+    };
+    public GoodsManagingViewPageFirst(Context context, Handler handler) {
+        super(context);
+        parentHander = handler ;
+    }
+    @Override
+    public View initView(LayoutInflater inflater) {
+        view = inflater.inflate(R.layout.view_transaction_viewpage, null);
+        loader = ImageLoader.getInstance();
+        mListView = (PullToRefreshListView) view.findViewById(R.id.transaction_listview);
+        datas = new ArrayList<>();
+        mPageInfo = new PageInfo();
+        mGoodsManagingNet = new GoodsManagingNet();
+        // The adapter is built over datas. Every later change fills or trims that same list
+        // object, then posts a message so notifyDataSetChanged runs in the handler.
+        mListView.setAdapter(adapter = new CommonAdapter<GoodsInStock>(context,datas,R.layout.content_goods_managing_onsell_listview) {
+            @Override
+            public void convert(final ViewHolder helper, final GoodsInStock item) {
+                loader.displayImage(item.getThumbnail(),(ImageView) helper.getView(R.id.goods_img));
+                ((TextView)helper.getView(R.id.name)).setText(item.getName());
+                ((TextView)helper.getView(R.id.price)).setText("￥"+item.getCurrentPrice());
+                ((TextView)helper.getView(R.id.inventory)).setText("库存: "+item.getStock());
+                // A zero timestamp leaves release_time unset for this row. Any other value is read
+                // as epoch milliseconds.
+                if (item.getModifyDate() != 0){
+                    Date d = new Date(); d.setTime(item.getModifyDate());
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                    String time = sdf.format(d);
+                    ((TextView)helper.getView(R.id.release_time)).setText("发布时间: "+time);
+                }
+                ((TextView)helper.getView(R.id.put_off)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TestingDialog dialog = new TestingDialog();
+                        dialog.setCancleButton(true);
+                        dialog.setMessage("确认下架该商品?");
+                        dialog.setListener(new TestingDialog.DialogListener() {
+                            @Override
+                            public void click() {
+                                // The row index is read when the user confirms, and the success
+                                // callback removes that index from datas.
+                                setGoodsOffSell(item.getGoodsID(),helper.getPosition());
+                            }
+                        });
+                        // context must be an Activity, or this cast throws.
+                        dialog.show(( (Activity)context).getFragmentManager(), "");
+                    }
+                });
+                ((TextView)helper.getView(R.id.delete)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TestingDialog dialog = new TestingDialog();
+                        dialog.setCancleButton(true);
+                        dialog.setMessage("确认删除该商品?");
+                        dialog.setListener(new TestingDialog.DialogListener() {
+                            @Override
+                            public void click() {
+                                deleteGoods(item.getGoodsID(),helper.getPosition());
+                            }
+                        });
+                        dialog.show(( (Activity)context).getFragmentManager(), "");
+                    }
+                });
+
+            }
+        });
+        //设置上下拉刷新
+        mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        //设置刷新数据
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            //下拉刷新
+            @Override
+            public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
+                // Pull-down restarts at page 1. datas is cleared here and again when the reply
+                // reports page 1.
+                datas.clear();
+                mPageInfo.setCurrent(1);
+                getGoodsList();
+            }
+            //上拉加载
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // The counter grows on the PageInfo from the last reply, since onSucces replaces
+                // mPageInfo. For example, a reply with current 2 makes the next pull-up request
+                // page 3.
+                mPageInfo.setCurrent(mPageInfo.getCurrent()+1);
+                getGoodsList();
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Loads page 1. Call it only after initView, which creates mPageInfo and the list.
+     */
+    public void initData() {
+        mPageInfo.setCurrent(1);
+        getGoodsList();
+    }
+
+    /**
+     * 获取列表
+     */
+    private void getGoodsList() {
+        // true selects this page's goods; the off-sale page passes false.
+        mGoodsManagingNet.getShopGoodsList(true, mPageInfo.getCurrent() ,new CallBack<Map<String,Object>>() {
+
+            @Override
+            public void onErr(int code, String msg) {
+                // The error text travels in obj. handleMessage has no case for this code, so it
+                // only stops the refresh.
+                Message msg1 = new Message();
+                msg1.what = GETLISTERROR;
+                msg1.obj = msg;
+                hander.sendMessage(msg1);
+            }
+
+            @Override
+            public void onSucces(Map<String,Object> data) {
+                // The server's PageInfo replaces the local one, so current and more follow the
+                // reply.
+                mPageInfo = (PageInfo) data.get("pageInfo");
+                if (mPageInfo.getCurrent() == 1){
+                    datas.clear();
+                }
+                datas.addAll((List<GoodsInStock>)data.get("goodsLists"));
+                marketedAmount = (MarketedAmount) data.get("marketedAmount");
+                hander.sendEmptyMessage(GETLISTSUCCESS);
+
+                // The parent reads the on-sale count from arg1 of a message whose what is 1.
+                Message msg = new Message();
+                msg.what = GETLISTERROR;
+                msg.arg1 = marketedAmount.getMarketedAmount();
+                parentHander.sendMessage(msg);
+            }
+        });
+    }
+
+    /**
+     * 下架商品
+     */
+    private void setGoodsOffSell(String goodsid,final int position) {
+        // false takes the goods off sale; the off-sale page passes true to put them back.
+        mGoodsManagingNet.setGoodsMarketale(false, goodsid, new CallBack<String>() {
+
+            // On failure nothing changes: the row stays and no message is posted.
+            @Override
+            public void onErr(int code, String msg) {
+
+            }
+
+            @Override
+            public void onSucces(String data) {
+                // The confirmed row leaves datas before the redraw, and the parent then gets an
+                // empty message with what 3.
+                datas.remove(position);
+                hander.sendEmptyMessage(SETOFFSELLSUCCESS);
+
+                parentHander.sendEmptyMessage(SETOFFSELLERROR);
+            }
+        });
+    }
+
+    /**
+     * 删除商品
+     */
+    private void deleteGoods(String goodsid, final int position) {
+        mGoodsManagingNet.deleteShopGoods(goodsid, new CallBack<String>() {
+
+            @Override
+            public void onErr(int code, String msg) {
+            }
+
+            @Override
+            public void onSucces(String data) {
+                // Same order as taking goods off sale; the parent is told with what 5.
+                datas.remove(position);
+                hander.sendEmptyMessage(DELETEGOODSSUCCESS);
+
+                parentHander.sendEmptyMessage(5);
+            }
+        });
+    }
+
+}
