@@ -17,7 +17,7 @@ import com.evsavik.cp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddressAreaDialog extends BaseDialogFragemnt {
+public class AddressAreaDialog extends BaseDialogFragment {
 	
 	private ResponseListener<Area> listner;
 	private List<Area> datas;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class BankShowDialog extends BaseDialogFragemnt {
+public class BankShowDialog extends BaseDialogFragment {
 
 	private ResponseListener<LocalBank> listner;
 	private int type = -1; // 银行卡列表的类型

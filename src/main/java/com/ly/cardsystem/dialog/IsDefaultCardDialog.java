@@ -10,7 +10,7 @@ import com.evsavik.cp.R;
 /**
  * Two-choice dialog that reports "是" or "否" to the Response listener and then closes itself.
  */
-public class IsDefaultCardDialog extends BaseDialogFragemnt implements View.OnClickListener {
+public class IsDefaultCardDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private String isDefault;
     private Response listener;

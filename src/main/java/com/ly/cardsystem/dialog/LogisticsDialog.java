@@ -18,7 +18,7 @@ import java.util.List;
  * List dialog of carriers. Tapping a row passes that LocationLogistics to the listener and closes
  * the dialog.
  */
-public class LogisticsDialog extends BaseDialogFragemnt {
+public class LogisticsDialog extends BaseDialogFragment {
 
     private CommonAdapter<LocationLogistics> adapter;
     private ListView mListView;

@@ -9,7 +9,7 @@ import com.evsavik.cp.R;
  * Shows the name and the card's last digits with a commit button. The button fires the listener
  * and then closes the dialog.
  */
-public class RealNameDialog extends BaseDialogFragemnt implements View.OnClickListener {
+public class RealNameDialog extends BaseDialogFragment implements View.OnClickListener {
 
 
     private String name, num;

@@ -35,7 +35,7 @@ import java.util.Map;
  * confirmation. Call the setters before showing, because initViews reads the fields once. Show it
  * with the tag "specification" or "shoppingcart" to choose which button bar is visible.
  */
-public class SelectSpecificationDialog extends BaseDialogFragemnt implements View.OnClickListener {
+public class SelectSpecificationDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private String image;
     private String name;

@@ -40,7 +40,7 @@ class NetConn$33 extends Thread {
                     // success with null.
                     if (!str.equals("null")) {
                         Gson gson = new Gson();
-                        FindLogistics fl = gson.fromJson(str, new NetConn$33$1(this).getType());
+                        FindLogistics fl = gson.fromJson(str, new FindLogisticsToken().getType());
                         callBack.onSucces(fl);
                     } else {
                         callBack.onSucces(null);

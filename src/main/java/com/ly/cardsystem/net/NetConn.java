@@ -56,11 +56,16 @@ public class NetConn {
 	}
 	
 	public static void getRSAKey(CallBack<RSA> callBack){
+		new GetPublicKeyThread(callBack).start();
+	}
+
+	// Earlier inline form, kept; getRSAKey runs the fuller GetPublicKeyThread.
+	static void getRSAKeyInline(CallBack<RSA> callBack){
 		new Thread(){
 			public void run() {
 				try {
 					
-					String content = HttpUtils.doGet(Constants.GET_RSA_KEY);
+					String content = HttpUtils.doGet(Constants.GET_PUBLICKEY);
 					if(content != null){
 						JSONObject connPost = new JSONObject(content);
 						if(connPost.has("status")){
@@ -117,6 +122,11 @@ public class NetConn {
 	}
 	
 	public static void login(String mobile,String password,CallBack<String> callBack){
+		new NetConn$4(mobile,password,callBack).start();
+	}
+
+	// Earlier inline form, kept; login runs the fuller NetConn$4.
+	static void loginInline(String mobile,String password,CallBack<String> callBack){
 		new Thread(){
 			
 			private String mobile;
@@ -159,11 +169,16 @@ public class NetConn {
 	 * @param callBack
 	 */
 	public static void loginRefer(CallBack<String> callBack){
+		new NetConn$5(callBack).start();
+	}
+
+	// Earlier inline form, kept; loginRefer runs the fuller NetConn$5.
+	static void loginReferInline(CallBack<String> callBack){
 		new Thread(){
 			public void run() {
 				try {
 					Map<String, Object> params = new HashMap<String, Object>();
-					JSONObject connPost = HttpConn.connPost(Constants.LOGIN_REFER, params);
+					JSONObject connPost = HttpConn.connPost(Constants.REFERLOGIN, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -310,13 +325,18 @@ public class NetConn {
 	}
 	
 	public static void getFriendsList(final int current,final CallBack<List<FindFriends>> callBack){
+		new GetFriendsListThread(current,callBack).start();
+	}
+
+	// Earlier inline form, kept; getFriendsList runs the fuller GetFriendsListThread.
+	static void getFriendsListInline(final int current,final CallBack<List<FindFriends>> callBack){
 		new Thread(){
 			public void run() {
 					try {
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("index", current);
 						
-						JSONObject connPost = HttpConn.connPost(Constants.FRIENDS, params);
+						JSONObject connPost = HttpConn.connPost(Constants.GET_FRIENDS_LIST, params);
 						if(connPost.has("status")){
 							JSONObject status = connPost.getJSONObject("status");
 							if(status.getInt("succeed") == 1){
@@ -347,6 +367,11 @@ public class NetConn {
 	}
 	
 	public static void getSalesFriendsList(final int current,final int gradeIndex,final CallBack<Map<String, Object>> callBack){
+		new GetSalesFriendsListThread(current,gradeIndex,callBack).start();
+	}
+
+	// Earlier inline form, kept; getSalesFriendsList runs the fuller GetSalesFriendsListThread.
+	static void getSalesFriendsListInline(final int current,final int gradeIndex,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -356,7 +381,7 @@ public class NetConn {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					
-					JSONObject connPost = HttpConn.connPost(Constants.SALESFRIENDS, params);
+					JSONObject connPost = HttpConn.connPost(Constants.GET_SALES_FRIENDS_LIST, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -398,11 +423,16 @@ public class NetConn {
 	}
 	
 	public static void getUnFriendsList(int current,CallBack<List<FindFriends>> callBack){
+		new GetUnfriendsListThread(callBack).start();
+	}
+
+	// Earlier inline form, kept; getUnFriendsList runs the fuller GetUnfriendsListThread.
+	static void getUnFriendsListInline(int current,CallBack<List<FindFriends>> callBack){
 		new Thread(){
 			public void run() {
 				try {
 					
-					JSONObject connPost = HttpConn.connGet(Constants.UNFRIENDS, null);
+					JSONObject connPost = HttpConn.connGet(Constants.GET_UNFRIENDS_LIST, null);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -432,6 +462,11 @@ public class NetConn {
 	}
 	
 	public static void findFriends(final String mobile,final CallBack<FindFriends> callBack){
+		new FindFriendsThread(mobile,callBack).start();
+	}
+
+	// Earlier inline form, kept; findFriends runs the fuller FindFriendsThread.
+	static void findFriendsInline(final String mobile,final CallBack<FindFriends> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -440,7 +475,7 @@ public class NetConn {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					
-					JSONObject connPost = HttpConn.connPost(Constants.FRIEND_FIND, params);
+					JSONObject connPost = HttpConn.connPost(Constants.FRIENDS_FIND, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -542,6 +577,11 @@ public class NetConn {
 	}
 	
 	public static void creditCard(String num,String money,CallBack<CreditCardBean> callBack){
+		new CreditCardThread(num,money,callBack).start();
+	}
+
+	// Earlier inline form, kept; creditCard runs the fuller CreditCardThread.
+	static void creditCardInline(String num,String money,CallBack<CreditCardBean> callBack){
 		new Thread(){
 			
 			private String num;
@@ -557,7 +597,7 @@ public class NetConn {
 					
 					CreditCardBean card = new CreditCardBean();
 					
-					JSONObject connPost = HttpConn.connPost(Constants.CREDITCARD, params);
+					JSONObject connPost = HttpConn.connPost(Constants.CREDIT_CARD, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -633,6 +673,11 @@ public class NetConn {
 	}
 	
 	public static void getPayForOrder(final int current, final String orderStatus, final String startTime, final String stopTime, final String clearing, final CallBack<List<PayForOrder>> callBack){
+		new GetPayForOrderThread(current,orderStatus,startTime,stopTime,clearing,callBack).start();
+	}
+
+	// Earlier inline form, kept; getPayForOrder runs the fuller GetPayForOrderThread.
+	static void getPayForOrderInline(final int current, final String orderStatus, final String startTime, final String stopTime, final String clearing, final CallBack<List<PayForOrder>> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -645,7 +690,7 @@ public class NetConn {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					
-					JSONObject connPost = HttpConn.connPost(Constants.PAYFORORDER, params);
+					JSONObject connPost = HttpConn.connPost(Constants.GET_PAYFOR_ORDER, params);
 					
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
@@ -668,6 +713,11 @@ public class NetConn {
 	}
 	
 	public static void getRefundOrder(final int current, final String orderStatus, final String startTime, final String stopTime, final CallBack<List<RefundForOrder>> callBack){
+		new GetRefundOrderThread(current,orderStatus,startTime,stopTime,callBack).start();
+	}
+
+	// Earlier inline form, kept; getRefundOrder runs the fuller GetRefundOrderThread.
+	static void getRefundOrderInline(final int current, final String orderStatus, final String startTime, final String stopTime, final CallBack<List<RefundForOrder>> callBack){
 		new Thread(){
 			
 			public void run() {
@@ -680,7 +730,7 @@ public class NetConn {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					
-					JSONObject connPost = HttpConn.connPost(Constants.REFUNDORDER, params);
+					JSONObject connPost = HttpConn.connPost(Constants.GET_REFUND_ORDER, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -890,6 +940,11 @@ public class NetConn {
 	}
 	
 	public static void selectBankById(final String id,final CallBack<List<BankCards>> callBack){
+		new SelectBankThread(id,callBack).start();
+	}
+
+	// Earlier inline form, kept; selectBankById runs the fuller SelectBankThread.
+	static void selectBankByIdInline(final String id,final CallBack<List<BankCards>> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -898,7 +953,7 @@ public class NetConn {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					
-					JSONObject connPost = HttpConn.connPost(Constants.SELECTBANKBYID, params);
+					JSONObject connPost = HttpConn.connPost(Constants.SELECT_BANK, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -924,6 +979,11 @@ public class NetConn {
 	}
 	
 	public static void findBank(final String card,final int type,final CallBack<FindBankClass> callBack){
+		new FindBankThread(card,type,callBack).start();
+	}
+
+	// Earlier inline form, kept; findBank runs the fuller FindBankThread.
+	static void findBankInline(final String card,final int type,final CallBack<FindBankClass> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -952,6 +1012,11 @@ public class NetConn {
 	}
 	
 	public static void selectBankByIsWithdrawCard(final String isWithdrawCard,final CallBack<List<BankCards>> callBack){
+		new SelectWithdrawBankThread(isWithdrawCard,callBack).start();
+	}
+
+	// Earlier inline form, kept; selectBankByIsWithdrawCard runs the fuller SelectWithdrawBankThread.
+	static void selectBankByIsWithdrawCardInline(final String isWithdrawCard,final CallBack<List<BankCards>> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -960,7 +1025,7 @@ public class NetConn {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					
-					JSONObject connPost = HttpConn.connPost(Constants.SELECTBANKBYISWITHDRAWCARD, params);
+					JSONObject connPost = HttpConn.connPost(Constants.SELECT_BANK, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -1071,6 +1136,11 @@ public class NetConn {
 	}
 	
 	public static void findLogistics(final String orderId,final CallBack<FindLogistics> callBack){
+		new NetConn$33(orderId,callBack).start();
+	}
+
+	// Earlier inline form, kept; findLogistics runs the fuller NetConn$33.
+	static void findLogisticsInline(final String orderId,final CallBack<FindLogistics> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -1079,7 +1149,7 @@ public class NetConn {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					
-					JSONObject connPost = HttpConn.connPost(Constants.FINDLOGISTICS, params);
+					JSONObject connPost = HttpConn.connPost(Constants.SELECTLOGISTICS, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -1147,6 +1217,12 @@ public class NetConn {
 	
 	public static void findTrasa(final int current,final String type,final String start,final String end,
 			final CallBack<List<TransactionDetail>> callBack){
+		new NetConn$35(current,type,start,end,callBack).start();
+	}
+
+	// Earlier inline form, kept; findTrasa runs the fuller NetConn$35.
+	static void findTrasaInline(final int current,final String type,final String start,final String end,
+			final CallBack<List<TransactionDetail>> callBack){
 		
 		new Thread(){
 			
@@ -1160,7 +1236,7 @@ public class NetConn {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					
-					JSONObject connPost = HttpConn.connPost(Constants.FINDTRASA, params);
+					JSONObject connPost = HttpConn.connPost(Constants.LIST_TRADE, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -1290,6 +1366,11 @@ public class NetConn {
 	}
 	
 	public static void withdrawList(final int current,final CallBack<List<Withdrawal>> callBack){
+		new NetConn$40(current,callBack).start();
+	}
+
+	// Earlier inline form, kept; withdrawList runs the fuller NetConn$40.
+	static void withdrawListInline(final int current,final CallBack<List<Withdrawal>> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -1319,6 +1400,11 @@ public class NetConn {
 	}
 	
 	public static void getRewardList(final int current,final String start,final String end,final CallBack<Map<String, Object>> callBack){
+		new NetConn$41(current,start,end,callBack).start();
+	}
+
+	// Earlier inline form, kept; getRewardList runs the fuller NetConn$41.
+	static void getRewardListInline(final int current,final String start,final String end,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -1328,7 +1414,7 @@ public class NetConn {
 					object.put("stopTime", end);
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
-					JSONObject connPost = HttpConn.connPost(Constants.REWARDLIST, params);
+					JSONObject connPost = HttpConn.connPost(Constants.REWARDlIST, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -1356,6 +1442,11 @@ public class NetConn {
 	}
 	
 	public static void getRewardDetail(final String feeSplittingId,final CallBack<RewardDetail> callBack){
+		new NetConn$42(feeSplittingId,callBack).start();
+	}
+
+	// Earlier inline form, kept; getRewardDetail runs the fuller NetConn$42.
+	static void getRewardDetailInline(final String feeSplittingId,final CallBack<RewardDetail> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -1382,6 +1473,11 @@ public class NetConn {
 	
 	
 	public static void getFriendDetail(final long friendUserID,final CallBack<FriendDetail> callBack){
+		new NetConn$43(friendUserID,callBack).start();
+	}
+
+	// Earlier inline form, kept; getFriendDetail runs the fuller NetConn$43.
+	static void getFriendDetailInline(final long friendUserID,final CallBack<FriendDetail> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -1389,7 +1485,7 @@ public class NetConn {
 					object.put("friendUserID", friendUserID);
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
-					JSONObject connPost = HttpConn.connPost(Constants.FRIENDSDETAIL, params);
+					JSONObject connPost = HttpConn.connPost(Constants.GET_FRIENDS_DETAIL, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -1452,10 +1548,15 @@ public class NetConn {
 	
 	//查看是否有店铺
 	public static void getShopIs(final CallBack<List<String>> callBack){
+		new NetConn$46(callBack).start();
+	}
+
+	// Earlier inline form, kept; getShopIs runs the fuller NetConn$46.
+	static void getShopIsInline(final CallBack<List<String>> callBack){
 		new Thread(){
 			public void run() {
 				try {
-					JSONObject connPost = HttpConn.connGet(Constants.GET_SHOPS_IS, null);
+					JSONObject connPost = HttpConn.connGet(Constants.GETSHOPIS, null);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
@@ -1477,6 +1578,11 @@ public class NetConn {
 	
 	//获取好友店铺
 	public static void getFriendShop(final int current,final long friendUserID,final CallBack<Map<String, Object>> callBack){
+		new NetConn$47(current,friendUserID,callBack).start();
+	}
+
+	// Earlier inline form, kept; getFriendShop runs the fuller NetConn$47.
+	static void getFriendShopInline(final int current,final long friendUserID,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
 				try {
@@ -1486,7 +1592,7 @@ public class NetConn {
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					
-					JSONObject connPost = HttpConn.connPost(Constants.SHOP_COUNT, params);
+					JSONObject connPost = HttpConn.connPost(Constants.GET_FRIENDS_SHOP, params);
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
