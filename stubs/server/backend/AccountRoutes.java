@@ -95,7 +95,8 @@ class AccountRoutes {
 			return null;
 		});
 		route("/mobile/member/common_img_upload.jhtml", r -> {
-			r.user();
+			if (r.integer("fileType", 0) != 2)
+				r.user();
 			byte[] img = r.files.get("file");
 			if (img == null) {
 				try {

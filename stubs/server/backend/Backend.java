@@ -370,6 +370,14 @@ public class Backend {
 		}
 	}
 
+	/** Test accessor: publishes an app release that the update check offers. */
+	public static void release(String version, String des) {
+		synchronized (LOCK) {
+			OtherRoutes.version = version;
+			OtherRoutes.des = des;
+		}
+	}
+
 	/** Test accessor: the platform's review of a seller's unchecked goods (pass or fail). */
 	public static void reviewGoods(long goodsId, boolean pass) {
 		synchronized (LOCK) {
@@ -487,7 +495,9 @@ public class Backend {
 			} else {
 				try {
 					synchronized (LOCK) {
-						if (r.path.startsWith("/mobile/member/"))
+						// a portrait upload also comes from the register screen, before any session
+						if (r.path.startsWith("/mobile/member/") && !(r.path.equals("/mobile/member/common_img_upload.jhtml")
+								&& r.integer("fileType", 0) == 2))
 							r.user();
 						data = h.handle(r);
 					}

@@ -20,6 +20,8 @@ class OtherRoutes {
 	static final Map<String, String> SHORT = new HashMap<>();
 	/** Programmes open for application, as GETSHOPIS lists them. */
 	static final String[] PROGRAMMES = { "partner", "agent" };
+	/** The latest app release, as the update check reads it (set by Backend.release). */
+	static String version = "1.0", des = "当前版本";
 
 	static void register() {
 		route("/partner/findAll.jhtml", r -> {
@@ -49,8 +51,8 @@ class OtherRoutes {
 		route("/spread/register/index.jhtml", OtherRoutes::referral);
 		route("/mobile/android/info.jhtml", r -> {
 			JsonObject o = new JsonObject();
-			o.addProperty("version", "1.0");
-			o.addProperty("des", "当前版本");
+			o.addProperty("version", version);
+			o.addProperty("des", des);
 			o.addProperty("url", Backend.BASE + "/help/help_content.html");
 			return o;
 		});

@@ -422,6 +422,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				initBalance();
 				initComunitySell();
 			} else {
+				v.findViewById(R.id.gathering_btn).setVisibility(View.GONE);
 				introductionView.setVisibility(View.VISIBLE);
 				hander.sendEmptyMessage(CommunitySellDataLogout);
 			}
