@@ -171,11 +171,12 @@ class ShopRoutes {
 		});
 
 		route("/mobile/category/first.jhtml", r -> {
+			// The first category comes with its groups, which the category browser shows at once.
 			JsonArray a = new JsonArray();
 			for (Cat c : CATS.values())
 				if (c.parent == 0) {
 					JsonObject o = cat(c);
-					o.add("secondCategory", null);
+					o.add("secondCategory", a.size() == 0 ? groups(c.id) : null);
 					a.add(o);
 				}
 			return a;
@@ -184,15 +185,20 @@ class ShopRoutes {
 			long id = r.lng("categoryID");
 			if (!CATS.containsKey(id))
 				throw fail(1, "分类不存在");
-			JsonObject groups = new JsonObject();
-			for (Cat c : CATS.values())
-				if (c.parent == id) {
-					if (!groups.has(c.group))
-						groups.add(c.group, new JsonArray());
-					groups.getAsJsonArray(c.group).add(cat(c));
-				}
-			return groups;
+			return groups(id);
 		});
+	}
+
+	/** {group title: [category]} under a first-level category. */
+	static JsonObject groups(long id) {
+		JsonObject groups = new JsonObject();
+		for (Cat c : CATS.values())
+			if (c.parent == id) {
+				if (!groups.has(c.group))
+					groups.add(c.group, new JsonArray());
+				groups.getAsJsonArray(c.group).add(cat(c));
+			}
+		return groups;
 	}
 
 	static Shop myShop(User u) {
@@ -431,7 +437,7 @@ class ShopRoutes {
 		}
 	}
 
-	/** A platform goods item; specs are "name=value" per product, price/stock per product. */
+	/** A platform goods item; one product per value, with the spec name=value (none when specName is null). */
 	static void addQuality(long cat, String name, String desc, int rgb, String specName, String[] values,
 			String[] prices, String marketPrice, long stock) {
 		Goods g = new Goods();
@@ -450,12 +456,13 @@ class ShopRoutes {
 			Product p = new Product();
 			p.id = Backend.newId();
 			p.goods = g;
-			p.name = name + " " + values[i];
+			p.name = specName == null ? name : name + " " + values[i];
 			p.thumbnail = g.thumbnail();
 			p.price = new BigDecimal(prices[i]);
 			p.marketPrice = g.marketPrice;
 			p.stock = stock;
-			p.specs.add(new String[] { specName, values[i] });
+			if (specName != null)
+				p.specs.add(new String[] { specName, values[i] });
 			g.products.add(p);
 			Backend.PRODUCTS.put(p.id, p);
 		}
@@ -481,6 +488,8 @@ class ShopRoutes {
 				"120.00", 100);
 		addQuality(201, "快充充电器", "20W 快充，多重保护。", 0x457B9D, "颜色", new String[] { "白色", "黑色" },
 				new String[] { "39.90", "39.90" }, "69.00", 300);
+		addQuality(102, "手工曲奇", "黄油现烤，一盒一种口味。", 0xE9C46A, null, new String[] { "" },
+				new String[] { "25.00" }, "32.00", 80);
 		addQuality(302, "纯棉衬衫", "100% 纯棉，修身版型。", 0x8ECAE6, "尺码", new String[] { "M", "L", "XL" },
 				new String[] { "129.00", "129.00", "139.00" }, "199.00", 50);
 	}

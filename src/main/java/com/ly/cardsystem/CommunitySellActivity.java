@@ -112,7 +112,12 @@ public class CommunitySellActivity extends BaseActivity {
 						.findLastVisibleItemPositions(spanCounts);
 			}
 		});
-		getGoodsList(mPageInfo.getCurrent());
+		// A screen opened from the category browser starts filtered by its CategoryId.
+		categoryID = getIntent().getStringExtra("CategoryId");
+		if (categoryID != null)
+			searchF(1, categoryID);
+		else
+			getGoodsList(mPageInfo.getCurrent());
 		initEvent();
 	}
 

@@ -143,7 +143,12 @@ public class QualityGoodsActivity extends BaseActivity {
 			}
 		});
 
-		getGoodsList(mPageInfo.getCurrent());
+		// A screen opened from the category browser starts filtered by its CategoryId.
+		categoryID = getIntent().getStringExtra("CategoryId");
+		if (categoryID != null)
+			searchF(1, categoryID);
+		else
+			getGoodsList(mPageInfo.getCurrent());
 		initEvent();
 	}
 

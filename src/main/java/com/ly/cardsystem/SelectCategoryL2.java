@@ -70,18 +70,19 @@ public class SelectCategoryL2 extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The chosen id and name travel only in this "release" broadcast. The activity
-				// started below gets no extras.
+				// The chosen id and name travel only in this "release" broadcast.
 				Intent intent=new Intent();
 				intent.putExtra("id", mL2CategoryList.get(position)
 						.getCategoryID());
 				intent.putExtra("name", mL2CategoryList.get(position)
 						.getCategoryIName());
 				intent.setAction("release");
-				// The broadcast is sent before ReleaseGoodsActivity is started.
+				// The broadcast is sent before the open ReleaseGoodsActivity is brought back to
+				// the top, which closes both pickers.
 				sendBroadcast(intent);
 				
 				Intent intent2=new Intent(context,ReleaseGoodsActivity.class);
+				intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent2);
 
 			}

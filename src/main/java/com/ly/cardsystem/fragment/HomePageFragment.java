@@ -277,7 +277,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			public void onErr(int code, String msg) {
 				if (msg.equals("没有找到相关店铺信息")) {
 					startActivity(new Intent(context, SogoActivity.class));
-					startActivity(new Intent(context, ApplyForShopActivity.class));
+					startActivity(new Intent(context, ApplyForShopActivity.class).putExtra("flag", "apply"));
 				}
 
 			}
