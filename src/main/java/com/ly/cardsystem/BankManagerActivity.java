@@ -69,6 +69,7 @@ public class BankManagerActivity extends BaseActivity {
 						+ item.getCardNumber().substring(
 								item.getCardNumber().length() - 4);
 				Button editButton = (Button) helper.getView(R.id.edit);
+				editButton.setVisibility(View.GONE);
 				if (item.getCardType().equals("depositCard")) {
 					s = s + "      储蓄卡";
 					// Only deposit cards that are not the withdraw card get a visible edit button.
@@ -85,9 +86,9 @@ public class BankManagerActivity extends BaseActivity {
 				}
 				helper.setText(R.id.bank_info, s);
 				RadioButton rb = (RadioButton) helper.getView(R.id.radiobutton);
-				if (item.getIsDefaultCard()) {
-					rb.setChecked(true);
-				}
+				// A reused row still carries the previous card's listener: drop it before setting the state.
+				rb.setOnCheckedChangeListener(null);
+				rb.setChecked(item.getIsDefaultCard());
 				// The listener is attached after the initial setChecked, so drawing a default card
 				// does not open the change-default confirmation.
 				rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
