@@ -258,6 +258,7 @@ public class HistoryCreditCardActivity extends BaseActivity {
 					@Override
 					public void response(String result) {
 						datas2.clear();
+						current = 1;
 						if (result.equals("成功退款")) {
 
 							orderStatus = "returned";
@@ -325,6 +326,7 @@ public class HistoryCreditCardActivity extends BaseActivity {
 
 			datas1.clear();
 			datas2.clear();
+			current = 1;
 
 			menu.toggle();
 

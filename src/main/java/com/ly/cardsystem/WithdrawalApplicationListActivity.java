@@ -87,9 +87,8 @@ public class WithdrawalApplicationListActivity extends BaseActivity{
 				// Only the last four characters of the card number are shown.
 				helper.setText(R.id.content, "提现到 " + item.getBankName() + "*** *** ***" + item.getBankCard().substring(item.getBankCard().length()-4) );
 				helper.setText(R.id.sort_key_tv, DateUtils.getMonthOfDate(date));
-				if (DateUtils.isVisible(date1, date)) {
-					helper.getView(R.id.sort_key_tv).setVisibility(View.GONE);
-				}
+				// A reused row keeps the header state of its earlier month, so it is set either way.
+				helper.getView(R.id.sort_key_tv).setVisibility(DateUtils.isVisible(date1, date) ? View.GONE : View.VISIBLE);
 				
 			}
 

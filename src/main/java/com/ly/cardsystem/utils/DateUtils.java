@@ -110,7 +110,7 @@ public class DateUtils
         {
             if (month == endMonth)// 同一月
                 return "本月";
-            if (endMonth - month == 1)// 下一个月份
+            if (month - endMonth == 1)// 上一个月份
                 return "上月";
                 
             return sdf1.format(date);
