@@ -24,7 +24,7 @@ import backend.MoneyState.Withdrawal;
 import backend.OrderState.Item;
 import backend.OrderState.Order;
 
-class MoneyRoutes {
+public class MoneyRoutes {
 	static void register() {
 		// ---- bank cards ----
 		Backend.route("/mobile/member/service/findBank.jhtml", r -> {
