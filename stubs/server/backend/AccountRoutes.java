@@ -31,8 +31,8 @@ class AccountRoutes {
 	}
 
 	static final Map<Long, Friendship> FRIENDS = new LinkedHashMap<>();
-	/** Uploaded address books by user id. */
-	static final Map<Long, JsonElement> BOOKS = new HashMap<>();
+	/** Uploaded address books by user id: mobile -> name, merged from each upload's added and updated entries. */
+	static final Map<Long, Map<String, String>> BOOKS = new HashMap<>();
 
 	static void register() {
 		route("/mobile/common/public_key.jhtml", r -> Backend.publicKey());
@@ -131,7 +131,15 @@ class AccountRoutes {
 			return null;
 		});
 		route("/mobile/member/upload_address_book.jhtml", r -> {
-			BOOKS.put(r.user().id, r.json.get("addressBooks"));
+			Map<String, String> book = BOOKS.computeIfAbsent(r.user().id, k -> new LinkedHashMap<>());
+			JsonElement list = r.json.get("addressBooks");
+			if (list == null || !list.isJsonArray())
+				throw fail(1, "通讯录为空");
+			for (JsonElement e : list.getAsJsonArray()) {
+				JsonObject o = e.getAsJsonObject();
+				if (o.has("mobile") && !o.get("mobile").isJsonNull())
+					book.put(o.get("mobile").getAsString(), o.has("name") && !o.get("name").isJsonNull() ? o.get("name").getAsString() : "");
+			}
 			return null;
 		});
 

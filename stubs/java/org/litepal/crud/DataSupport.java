@@ -21,12 +21,15 @@ public class DataSupport {
 
 	private static final Gson GSON = new Gson();
 	private static SQLiteDatabase db;
+	private static android.app.Application dbOwner;
 
 	private transient long baseObjId;
 
 	private static synchronized SQLiteDatabase table(Class<?> type) {
-		if (db == null) {
-			db = ActivityThread.currentApplication().openOrCreateDatabase("litepal.db", 0, null);
+		// A new application (a new process, or the next test) opens its own database.
+		if (db == null || dbOwner != ActivityThread.currentApplication()) {
+			dbOwner = ActivityThread.currentApplication();
+			db = dbOwner.openOrCreateDatabase("litepal.db", 0, null);
 		}
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + type.getSimpleName()
 				+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT)");

@@ -98,6 +98,8 @@ public class AddFriendsActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				List<ContactsModel> data = util.getContacts();
+				// An empty address book is reported as null (the message below).
+				boolean none = data.isEmpty();
 				List<ContactsModel> oldLists = (List<ContactsModel>)getIntent().getSerializableExtra("list");
 				// Contacts already in the "list" extra are dropped, using ContactsModel equality.
 				data.removeAll(oldLists);
@@ -112,7 +114,7 @@ public class AddFriendsActivity extends BaseActivity {
 				});
 				Message msg = new Message();
 				msg.what = FINDSUCCESS;
-				msg.obj = data;
+				msg.obj = none ? null : data;
 				// Contacts are read and sorted off the UI thread, and the result is handed to
 				// handlerMsg.
 				hander.sendMessage(msg);
@@ -156,6 +158,7 @@ public class AddFriendsActivity extends BaseActivity {
 				datas.addAll((List<ContactsModel>) msg.obj);
 				// copyDatas keeps the unfiltered list. datas is the filtered view the adapter
 				// shows.
+				copyDatas.clear();
 				copyDatas.addAll(datas);
 				adapter.notifyDataSetChanged();
 			}

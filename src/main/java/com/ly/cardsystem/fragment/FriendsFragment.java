@@ -21,6 +21,7 @@ import com.ly.cardsystem.adapter.ViewHolder;
 import com.ly.cardsystem.bean.ComparatorFriend;
 import com.ly.cardsystem.bean.ContactsModel;
 import com.ly.cardsystem.bean.FindFriends;
+import com.ly.cardsystem.bean.UpdateBook;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.net.NetConn;
 import com.ly.cardsystem.utils.ContactsModelUtil;
@@ -30,6 +31,7 @@ import com.evsavik.cp.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 好友 tab of MainActivity: my friends, the new-friend requests (MyNewFriends) and adding friends
@@ -85,6 +87,38 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 		filter.addAction("community");
 		context.registerReceiver(receiveBroadCast, filter);
 		refresh();
+		syncContacts();
+	}
+
+	/** 同步通讯录: the contacts added or changed since the last sync (the LitePal copy) go to the server. */
+	private void syncContacts() {
+		new Thread() {
+			public void run() {
+				List<UpdateBook> books = new ArrayList<UpdateBook>();
+				try {
+					for (Map.Entry<String, List<ContactsModel>> e : new ContactsModelUtil(context)
+							.getDiffenceContacts().entrySet()) {
+						for (ContactsModel cm : e.getValue()) {
+							books.add(new UpdateBook(cm.getName(), cm.getPhone(), e.getKey()));
+						}
+					}
+				} catch (RuntimeException e) {
+					// Contacts unreadable: nothing to sync.
+					e.printStackTrace();
+				}
+				if (!books.isEmpty()) {
+					NetConn.uploadBooks(books, new CallBack<String>() {
+						@Override
+						public void onSucces(String data) {
+						}
+
+						@Override
+						public void onErr(int code, String msg) {
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	@Override
