@@ -1,0 +1,154 @@
+package com.ly.cardsystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.evsavik.cp.R;
+import com.ly.cardsystem.net.Constants;
+
+import backend.Backend;
+import backend.Fixtures;
+
+/** The merchant centre and its web pages (social jobs 12-15), rewards (16, 17) and transactions (18). */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantAndMoneyTest {
+
+	@Before
+	public void setUp() {
+		Screens.backend();
+	}
+
+	@Test
+	public void merchantCentreAndItsPages() {
+		String a = Accounts.register();
+		Fixtures.shopWithGoods(a, "阿姨小铺", "手工围巾");
+		Activity sogo = Robolectric.buildActivity(SogoActivity.class).setup().get();
+		Screens.until(() -> "阿姨小铺".equals(FriendsTest.text(sogo.getWindow().getDecorView(), R.id.shopName)));
+		assertEquals("￥0.00", FriendsTest.text(sogo.getWindow().getDecorView(), R.id.turnover));
+		assertEquals(View.GONE, sogo.findViewById(R.id.goods_num).getVisibility());
+		sogo.findViewById(R.id.shop_info_layout).performClick();
+		Intent modify = shadowOf(sogo).getNextStartedActivity();
+		assertEquals("modify", modify.getStringExtra("flag"));
+		assertEquals("阿姨小铺", modify.getStringExtra("name"));
+
+		// Real name without a withdrawal card: bind one first, for the check.
+		sogo.findViewById(R.id.sogo_button1).performClick();
+		Intent bind = shadowOf(sogo).getNextStartedActivity();
+		assertEquals(BindingBankCardActivity.class.getName(), bind.getComponent().getClassName());
+		assertTrue(bind.getBooleanExtra("isReal", false));
+
+		// The billing pages: the check and an order payment post to the stand-in, which leaves both unpaid.
+		long uid = Backend.userByMobile(a).id;
+		Activity check = Robolectric.buildActivity(JingDongWebViewActivity.class, new Intent()
+				.putExtra("isReal", true).putExtra("data", "uid=" + uid + "&num=6222020000000000")).setup().get();
+		assertEquals("实名认证", FriendsTest.text(check.getWindow().getDecorView(), R.id.title_tv));
+		// The page's return link (the stand-in answers "not done") closes the screen.
+		WebView page = (WebView) check.findViewById(R.id.webView);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.baidu.com/");
+		assertTrue(check.isFinishing());
+		Activity pay = Robolectric.buildActivity(JingDongWebViewActivity.class, new Intent().putExtra("data", "oid=1&bid=2"))
+				.setup().get();
+		assertEquals("支付", FriendsTest.text(pay.getWindow().getDecorView(), R.id.title_tv));
+		page = (WebView) pay.findViewById(R.id.webView);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.youku.com/");
+		assertEquals(OrderFormQueryActivity.class.getName(),
+				shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(Backend.userByMobile(a).authenticated);
+
+		// Help from the user centre opens in WebViewActivity.
+		Activity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		centre.findViewById(R.id.help).performClick();
+		Activity help = Screens.next(centre);
+		assertEquals("帮助", FriendsTest.text(help.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals(Constants.HELP, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void rewardsByDateAndOneRewardsDetail() {
+		String a = Accounts.register();
+		Fixtures.reward(a, "小王", "手工围巾", "100.00", System.currentTimeMillis());
+		Fixtures.reward(a, "小李", "茶叶", "300.00", System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
+		Backend.userByMobile(a).registerTime -= 60L * 24 * 3600 * 1000;
+		FriendsTest.login(a);
+		Activity rewards = Robolectric.buildActivity(RewardActivity.class).setup().get();
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) rewards.findViewById(R.id.my_listview))
+				.getRefreshableView();
+		Screens.until(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("4.00", FriendsTest.text(rewards.getWindow().getDecorView(), R.id.tatol));
+		choose(rewards, "本周");
+		Screens.until(() -> list.getAdapter().getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("小王", FriendsTest.text(row, R.id.tv1));
+		row.performClick();
+		Activity detail = Screens.next(rewards);
+		Screens.until(() -> FriendsTest.text(detail.getWindow().getDecorView(), R.id.tv5).contains("手工围巾"));
+	}
+
+	@Test
+	public void transactionsByTabAndARangeWithNone() {
+		String a = Accounts.register();
+		Fixtures.reward(a, "小王", "手工围巾", "100.00", System.currentTimeMillis());
+		FriendsTest.login(a);
+		Activity trades = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+		View all = page(trades, 0);
+		Screens.until(() -> rows(all) == 1);
+		ListView list = list(all);
+		assertEquals("+1.00", FriendsTest.text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.amount));
+		// Paid out: nothing, for the whole time and for this week.
+		trades.findViewById(R.id.radiobutton_3).performClick();
+		View out = page(trades, 2);
+		Screens.until(() -> out.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+		choose(trades, "本周");
+		Screens.until(() -> out.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+		assertEquals("本周", ((TextView) trades.findViewById(R.id.datechoice_button)).getText().toString());
+		assertEquals(0, rows(out));
+	}
+
+	/** Picks a choice of the date button's list. */
+	static void choose(Activity screen, String choice) {
+		screen.findViewById(R.id.datechoice_button).performClick();
+		ViewGroup items = (ViewGroup) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (choice.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+				items.getChildAt(i).performClick();
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static View page(Activity trades, int i) {
+		try {
+			java.lang.reflect.Field f = TransactionActivity.class.getDeclaredField("datas");
+			f.setAccessible(true);
+			return ((java.util.List<View>) f.get(trades)).get(i);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static ListView list(View page) {
+		return ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(R.id.transaction_listview))
+				.getRefreshableView();
+	}
+
+	static int rows(View page) {
+		ListView list = list(page);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+}
