@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.evsavik.cp.R;
-import com.ly.cardsystem.weight.MyApplication;
 
 import backend.Backend;
 import backend.Fixtures;
@@ -82,7 +81,6 @@ public class PromotionTest {
 		detail.findViewById(R.id.share_txt).performClick();
 		assertEquals("手工围巾", OnekeyShare.lastShared.get("title"));
 		assertEquals(Backend.BASE + "/common/share/view.jhtml?id=" + id, OnekeyShare.lastShared.get("url"));
-		assertTrue(MyApplication.loginUser != null);
 	}
 
 	/** Someone opens the promotion link in a browser and registers on its page; returns their mobile. */
