@@ -24,7 +24,7 @@ import backend.OrderState.Item;
 import backend.OrderState.Order;
 import backend.OrderState.Shipping;
 
-class OrderRoutes {
+public class OrderRoutes {
 	static void register() {
 		// ---- shop cart ----
 		Backend.route("/mobile/member/shop_cart/add.jhtml", r -> {
