@@ -187,9 +187,7 @@ public class AddressDetailActivity extends BaseActivity {
 			return;
 		} else {
 			if (flag == 0) {
-				// A new address is always sent as non-default, whatever the toggle shows. Only the
-				// update sends isDefault.
-				mAddressManagerNet.newReceiverAddress(consignee, mobile, address, "", areaName, areaId, false, new CallBack<String>() {
+				mAddressManagerNet.newReceiverAddress(consignee, mobile, address, "", areaName, areaId, isDefault, new CallBack<String>() {
 
 					@Override
 					public void onSucces(String data) {

@@ -344,19 +344,18 @@ public class OrderConfirmActivity extends BaseActivity {
     public void handlerMsg(Message msg) {
         switch (msg.what) {
             case BUILDORDER:
-                // When no saved address is marked default, myAddr stays a freshly created Address.
-                // The receiver fields and receiverId then come from that empty object rather than
-                // from the list.
-                if(mAddress.size()!=0){
+                // The receiver block is filled from the address marked default; without one the
+                // empty block stays for the user to pick an address.
+                Address myAddr=null;
+                for(Address addr:mAddress){
+                    if(addr.getIsDefault()){
+                        myAddr=addr;
+                        break;
+                    }
+                }
+                if(myAddr!=null){
                     findViewById(R.id.buyer_empty_layout).setVisibility(View.GONE);
                     findViewById(R.id.buyer_info_layout).setVisibility(View.VISIBLE);
-                    Address myAddr=new Address();
-                    for(Address addr:mAddress){
-                        if(addr.getIsDefault()){
-                            myAddr=addr;
-                            break;
-                        }
-                    }
                     tvBuyerName.setText("收货人: " + myAddr.getConsignee());
                     tvBuyerPhone.setText(myAddr.getMobile());
                     String addr = myAddr.getAreaName();

@@ -394,10 +394,13 @@ public class OrderFormQueryActivity extends BaseActivity {
 		dialog = new CustomProgressDialog(context, "数据请求中...");
 		mGoodsOrderNet.getOrderList(mPageInfo.getCurrent(),
 				new CallBack<Map<String, Object>>() {
-					public void onSucces(Map<String, Object> data) {
+					public void onSucces(final Map<String, Object> data) {
 						if (dialog!=null){
 			    			dialog.cancel();
 			    		}
+						// The list the adapter reads is changed on the UI thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
 						mPageInfo = (PageInfo) data.get("pageInfo");
 						// Page 1 means a fresh load, so old rows are dropped. Later pages are
 						// appended. mPageInfo is replaced by the server's copy, so its current
@@ -409,6 +412,8 @@ public class OrderFormQueryActivity extends BaseActivity {
 						// The list is filled here, and handlerMsg then refreshes the adapter and
 						// pull mode.
 						hander.sendEmptyMessage(MSG_GET_DATAS);
+							}
+						});
 						
 					}
 
@@ -496,8 +501,12 @@ public class OrderFormQueryActivity extends BaseActivity {
 			public void onSucces(String data) {
 				// Removes by the row position taken when the delete was confirmed. datas must
 				// still hold that order at that index when this callback runs.
-				datas.remove(position);
-				hander.sendEmptyMessage(DELETESUCCESS);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						datas.remove(position);
+						hander.sendEmptyMessage(DELETESUCCESS);
+					}
+				});
 				
 			}
 

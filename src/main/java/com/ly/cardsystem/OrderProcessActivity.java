@@ -147,6 +147,9 @@ public class OrderProcessActivity extends BaseActivity {
 				((TextView)findViewById(R.id.logistis_tv)).setText(fl.getCorp());
 				numEt.setText(fl.getNo());
 				id=fl.getId();
+				// the stored carrier stands until another is picked
+				if(logistics==null)
+					logistics=new LocationLogistics(fl.getCorp(), fl.getCode());
 			}
 			break;
 		// After a successful save, reload the stored record and disable the submit button and

@@ -54,9 +54,9 @@ public class ShowKuaiDiDialog extends DialogFragment implements View.OnClickList
             public void convert(ViewHolder helper, Map<String, String> item) {
                 TextView timeTv = helper.getView(R.id.time);
                 TextView contentTv = helper.getView(R.id.content);
-                // Any entry with a "first" key is drawn in the main color. Other entries use the
-                // colors the row layout sets.
-                if (item.get("first") != null) {
+                // The newest entry (tagged "first") is drawn in the main color. Other entries use
+                // the colors the row layout sets.
+                if ("first".equals(item.get("first"))) {
                     timeTv.setText(item.get("time"));
                     contentTv.setText(item.get("context"));
                     

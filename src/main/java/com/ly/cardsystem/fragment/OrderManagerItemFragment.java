@@ -68,7 +68,9 @@ public class OrderManagerItemFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// Every message ends the pull spinner and updates the empty placeholder before its own
-			// case runs.
+			// case runs; a tab whose view was already dropped by the pager has nothing to show.
+			if (getView() == null)
+				return;
 			mListView.onRefreshComplete();
 			if (datas.size() == 0) {
 				getView().findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
