@@ -1,5 +1,7 @@
 package com.ly.cardsystem;
 
+import static com.ly.cardsystem.Screens.message;
+import static com.ly.cardsystem.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +21,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -220,7 +221,7 @@ public class AccountScreensTest {
 		Screens.until(set::isFinishing);
 		assertEquals("123456", Backend.userByMobile(mobile).tradePassword);
 
-		Screens.until(Accounts.login(mobile, Accounts.PASSWORD)::isFinishing); // refreshes the user
+		Accounts.loginAs(mobile); // refreshes the user
 		Activity change = Robolectric.buildActivity(PayForPWDactivity.class).setup().get();
 		assertFalse(change.findViewById(R.id.code_layout).isShown());
 		Accounts.type(change, R.id.payforpwd_et1, "123456");
@@ -268,16 +269,5 @@ public class AccountScreensTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** The text of the message dialog shown last, or null. */
-	static String message() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.title);
-		return text == null ? null : text.getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

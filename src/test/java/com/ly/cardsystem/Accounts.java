@@ -57,6 +57,11 @@ public final class Accounts {
 		return screen;
 	}
 
+	/** Logs the user in with {@link #PASSWORD} on the log-in screen and waits until the log-in went through. */
+	public static void loginAs(String mobile) {
+		Screens.until(login(mobile, PASSWORD)::isFinishing);
+	}
+
 	public static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}

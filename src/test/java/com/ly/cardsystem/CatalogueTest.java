@@ -1,9 +1,11 @@
 package com.ly.cardsystem;
 
+import static com.ly.cardsystem.Screens.list;
+import static com.ly.cardsystem.Screens.row;
+import static com.ly.cardsystem.Screens.rows;
+import static com.ly.cardsystem.Screens.text;
 import static com.ly.cardsystem.ShopTest.confirm;
-import static com.ly.cardsystem.ShopTest.open;
 import static com.ly.cardsystem.ShopTest.startedOf;
-import static com.ly.cardsystem.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,8 +26,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evsavik.cp.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ly.cardsystem.bean.Goods;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.net.ApplyForShopNet;
@@ -189,15 +188,15 @@ public class CatalogueTest {
 		Screens.until(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		Activity favourites = Robolectric.buildActivity(CellectActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.my_listview)).getRefreshableView();
-		Screens.until(() -> rows(list).getCount() == 1);
-		View row = rows(list).getView(0, null, list);
-		assertEquals("高山绿茶", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		ListView list = list(favourites, R.id.my_listview);
+		Screens.until(() -> rows(list) == 1);
+		View row = row(list, 0);
+		assertEquals("高山绿茶", text(row, R.id.name));
 		row.findViewById(R.id.goods_detail_layout).performClick();
 		assertNotNull(startedOf(favourites, QualityGoodsDetailActivity.class));
 		row.findViewById(R.id.delete_txt).performClick();
 		confirm(favourites);
-		Screens.until(() -> rows(list).getCount() == 0);
+		Screens.until(() -> rows(list) == 0);
 	}
 
 	// ---- helpers ----
@@ -273,11 +272,6 @@ public class CatalogueTest {
 		grid.scrollToPosition(position);
 		ShadowLooper.idleMainLooper();
 		return grid.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	/** The spec dialog the detail screen shows. */

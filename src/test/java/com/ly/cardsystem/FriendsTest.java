@@ -1,5 +1,7 @@
 package com.ly.cardsystem;
 
+import static com.ly.cardsystem.Screens.message;
+import static com.ly.cardsystem.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.evsavik.cp.R;
 
@@ -102,7 +102,7 @@ public class FriendsTest {
 		Screens.until(() -> contacts.getChildCount() == 2);
 		assertEquals("Bob", text(contacts.getChildAt(0), R.id.name));
 		contacts.getChildAt(0).findViewById(R.id.addfriend).performClick();
-		Screens.until(() -> "发送成功".equals(dialogText()));
+		Screens.until(() -> "发送成功".equals(message()));
 		// A renamed contact is synced as a change, the others are not sent again.
 		Contacts.ROWS.set(0, new String[] { "Bobby", b });
 		friendsTab();
@@ -110,7 +110,7 @@ public class FriendsTest {
 		assertEquals(2, Fixtures.addressBook(a).size());
 
 		// B sees the waiting request on the badge and accepts it.
-		login(b);
+		Accounts.loginAs(b);
 		Activity main = friendsTab();
 		TextView badge = (TextView) main.findViewById(R.id.friend_num);
 		Screens.until(() -> badge.getVisibility() == View.VISIBLE);
@@ -121,7 +121,7 @@ public class FriendsTest {
 		Screens.until(() -> rows.getChildCount() == 1);
 		assertEquals(a, text(rows.getChildAt(0), R.id.mobile));
 		rows.getChildAt(0).findViewById(R.id.addfriend).performClick();
-		Screens.until(() -> "添加成功".equals(dialogText()));
+		Screens.until(() -> "添加成功".equals(message()));
 		assertEquals("已添加", text(rows.getChildAt(0), R.id.addfriend));
 
 		// Now A is in B's friends list; A's profile opens A's shop.
@@ -131,12 +131,12 @@ public class FriendsTest {
 		assertEquals(a, text(friends.getChildAt(0), R.id.mobile));
 		friends.performItemClick(friends.getChildAt(0), 0, 0);
 		Activity profile = Screens.next(tab);
-		Screens.until(() -> a.equals(text(profile.getWindow().getDecorView(), R.id.mobile)));
-		assertTrue(text(profile.getWindow().getDecorView(), R.id.registertime).startsWith("注册时间: "));
+		Screens.until(() -> a.equals(text(profile, R.id.mobile)));
+		assertTrue(text(profile, R.id.registertime).startsWith("注册时间: "));
 		profile.findViewById(R.id.entershop).performClick();
 		Activity shop = Screens.next(profile);
 		Screens.until(() -> Screens.texts(shop).contains("手工围巾"));
-		assertEquals("阿姨小铺", text(shop.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals("阿姨小铺", text(shop, R.id.title_tv));
 	}
 
 	@Test
@@ -150,18 +150,18 @@ public class FriendsTest {
 		ListView contacts = (ListView) Screens.next(main).findViewById(R.id.listview);
 		Screens.until(() -> contacts.getChildCount() == 1);
 		contacts.getChildAt(0).findViewById(R.id.addfriend).performClick();
-		Screens.until(() -> "发送成功".equals(dialogText()));
+		Screens.until(() -> "发送成功".equals(message()));
 
-		login(b);
+		Accounts.loginAs(b);
 		Activity requests = Robolectric.buildActivity(MyNewFriends.class).setup().get();
 		ListView rows = (ListView) requests.findViewById(R.id.listview);
 		Screens.until(() -> rows.getChildCount() == 1);
 		View accept = rows.getChildAt(0).findViewById(R.id.addfriend);
 		accept.performClick();
-		Screens.until(() -> "添加成功".equals(dialogText()));
+		Screens.until(() -> "添加成功".equals(message()));
 		assertFalse(accept.isClickable());
 		accept.performClick();
-		Screens.until(() -> "好友请求不存在".equals(dialogText()));
+		Screens.until(() -> "好友请求不存在".equals(message()));
 		assertEquals("0", Fixtures.waitingRequests(b));
 
 		// Back on the list, nothing waits any more.
@@ -171,7 +171,7 @@ public class FriendsTest {
 		// A has no shop: the profile greys the shop button out.
 		Activity profile = Robolectric.buildActivity(FriendDetailActivity.class,
 				new android.content.Intent().putExtra("friendUserID", Backend.userByMobile(a).id)).setup().get();
-		Screens.until(() -> a.equals(text(profile.getWindow().getDecorView(), R.id.mobile)));
+		Screens.until(() -> a.equals(text(profile, R.id.mobile)));
 		assertFalse(profile.findViewById(R.id.entershop).isClickable());
 	}
 
@@ -180,7 +180,7 @@ public class FriendsTest {
 		Accounts.register();
 		Activity add = Robolectric.buildActivity(AddFriendsActivity.class,
 				new android.content.Intent().putExtra("list", new ArrayList<Object>())).setup().get();
-		Screens.until(() -> "您通讯录中没有联系人".equals(dialogText()));
+		Screens.until(() -> "您通讯录中没有联系人".equals(message()));
 		assertEquals(0, ((ListView) add.findViewById(R.id.listview)).getChildCount());
 	}
 
@@ -189,24 +189,5 @@ public class FriendsTest {
 		main.findViewById(R.id.rb2).performClick();
 		Screens.until(() -> main.findViewById(R.id.friends_listview) != null);
 		return main;
-	}
-
-	static void login(String mobile) {
-		Activity login = Accounts.login(mobile, Accounts.PASSWORD);
-		Screens.until(login::isFinishing);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The message of the dialog shown last, or null. */
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
-			return null;
-		}
-		TextView t = (TextView) d.findViewById(R.id.title);
-		return t == null ? null : t.getText().toString();
 	}
 }

@@ -1,5 +1,9 @@
 package com.ly.cardsystem;
 
+import static com.ly.cardsystem.Screens.list;
+import static com.ly.cardsystem.Screens.row;
+import static com.ly.cardsystem.Screens.rows;
+import static com.ly.cardsystem.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +43,8 @@ public class MerchantAndMoneyTest {
 		String a = Accounts.register();
 		Fixtures.shopWithGoods(a, "阿姨小铺", "手工围巾");
 		Activity sogo = Robolectric.buildActivity(SogoActivity.class).setup().get();
-		Screens.until(() -> "阿姨小铺".equals(FriendsTest.text(sogo.getWindow().getDecorView(), R.id.shopName)));
-		assertEquals("￥0.00", FriendsTest.text(sogo.getWindow().getDecorView(), R.id.turnover));
+		Screens.until(() -> "阿姨小铺".equals(text(sogo, R.id.shopName)));
+		assertEquals("￥0.00", text(sogo, R.id.turnover));
 		assertEquals(View.GONE, sogo.findViewById(R.id.goods_num).getVisibility());
 		sogo.findViewById(R.id.shop_info_layout).performClick();
 		Intent modify = shadowOf(sogo).getNextStartedActivity();
@@ -57,14 +61,14 @@ public class MerchantAndMoneyTest {
 		long uid = Backend.userByMobile(a).id;
 		Activity check = Robolectric.buildActivity(JingDongWebViewActivity.class, new Intent()
 				.putExtra("isReal", true).putExtra("data", "uid=" + uid + "&num=6222020000000000")).setup().get();
-		assertEquals("实名认证", FriendsTest.text(check.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals("实名认证", text(check, R.id.title_tv));
 		// The page's return link (the stand-in answers "not done") closes the screen.
 		WebView page = (WebView) check.findViewById(R.id.webView);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.baidu.com/");
 		assertTrue(check.isFinishing());
 		Activity pay = Robolectric.buildActivity(JingDongWebViewActivity.class, new Intent().putExtra("data", "oid=1&bid=2"))
 				.setup().get();
-		assertEquals("支付", FriendsTest.text(pay.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals("支付", text(pay, R.id.title_tv));
 		page = (WebView) pay.findViewById(R.id.webView);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.youku.com/");
 		assertEquals(OrderFormQueryActivity.class.getName(),
@@ -75,7 +79,7 @@ public class MerchantAndMoneyTest {
 		Activity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		centre.findViewById(R.id.help).performClick();
 		Activity help = Screens.next(centre);
-		assertEquals("帮助", FriendsTest.text(help.getWindow().getDecorView(), R.id.title_tv));
+		assertEquals("帮助", text(help, R.id.title_tv));
 		assertEquals(Constants.HELP, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
@@ -85,31 +89,30 @@ public class MerchantAndMoneyTest {
 		Fixtures.reward(a, "小王", "手工围巾", "100.00", System.currentTimeMillis());
 		Fixtures.reward(a, "小李", "茶叶", "300.00", System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
 		Backend.userByMobile(a).registerTime -= 60L * 24 * 3600 * 1000;
-		FriendsTest.login(a);
+		Accounts.loginAs(a);
 		Activity rewards = Robolectric.buildActivity(RewardActivity.class).setup().get();
-		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) rewards.findViewById(R.id.my_listview))
-				.getRefreshableView();
-		Screens.until(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
-		assertEquals("4.00", FriendsTest.text(rewards.getWindow().getDecorView(), R.id.tatol));
+		ListView list = list(rewards, R.id.my_listview);
+		Screens.until(() -> rows(list) == 2);
+		assertEquals("4.00", text(rewards, R.id.tatol));
 		choose(rewards, "本周");
-		Screens.until(() -> list.getAdapter().getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount());
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		assertEquals("小王", FriendsTest.text(row, R.id.tv1));
+		Screens.until(() -> rows(list) == 1);
+		View row = row(list, 0);
+		assertEquals("小王", text(row, R.id.tv1));
 		row.performClick();
 		Activity detail = Screens.next(rewards);
-		Screens.until(() -> FriendsTest.text(detail.getWindow().getDecorView(), R.id.tv5).contains("手工围巾"));
+		Screens.until(() -> text(detail, R.id.tv5).contains("手工围巾"));
 	}
 
 	@Test
 	public void transactionsByTabAndARangeWithNone() {
 		String a = Accounts.register();
 		Fixtures.reward(a, "小王", "手工围巾", "100.00", System.currentTimeMillis());
-		FriendsTest.login(a);
+		Accounts.loginAs(a);
 		Activity trades = Robolectric.buildActivity(TransactionActivity.class).setup().get();
 		View all = page(trades, 0);
-		Screens.until(() -> rows(all) == 1);
-		ListView list = list(all);
-		assertEquals("+1.00", FriendsTest.text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.amount));
+		ListView list = list(all, R.id.transaction_listview);
+		Screens.until(() -> rows(list) == 1);
+		assertEquals("+1.00", text(row(list, 0), R.id.amount));
 		// Paid out: nothing, for the whole time and for this week.
 		trades.findViewById(R.id.radiobutton_3).performClick();
 		View out = page(trades, 2);
@@ -117,7 +120,7 @@ public class MerchantAndMoneyTest {
 		choose(trades, "本周");
 		Screens.until(() -> out.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
 		assertEquals("本周", ((TextView) trades.findViewById(R.id.datechoice_button)).getText().toString());
-		assertEquals(0, rows(out));
+		assertEquals(0, rows(list(out, R.id.transaction_listview)));
 	}
 
 	/** Picks a choice of the date button's list. */
@@ -140,15 +143,5 @@ public class MerchantAndMoneyTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static ListView list(View page) {
-		return ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(R.id.transaction_listview))
-				.getRefreshableView();
-	}
-
-	static int rows(View page) {
-		ListView list = list(page);
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }

@@ -1,5 +1,9 @@
 package com.ly.cardsystem;
 
+import static com.ly.cardsystem.Screens.row;
+import static com.ly.cardsystem.Screens.rows;
+import static com.ly.cardsystem.Screens.text;
+import static com.ly.cardsystem.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,15 +17,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evsavik.cp.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ly.cardsystem.dialog.PaymentConfirmDialog;
 import com.ly.cardsystem.weight.MyApplication;
 import com.ly.cardsystem.zxing.CaptureActivity;
@@ -86,7 +83,7 @@ public class MoneyTest {
 		assertEquals("false", MyApplication.loginUser.getIsAuthenticated());
 
 		BankManagerActivity list = open(BankManagerActivity.class);
-		Screens.until(() -> count(list, R.id.bank_listview) == 3
+		Screens.until(() -> rows(list, R.id.bank_listview) == 3
 				&& list.findViewById(R.id.add_shoukuang).getVisibility() == View.GONE);
 		assertEquals("尾号  7890      储蓄卡", text(row(list, R.id.bank_listview, 0), R.id.bank_info));
 		assertEquals("尾号  7890      信用卡", text(row(list, R.id.bank_listview, 1), R.id.bank_info));
@@ -100,13 +97,13 @@ public class MoneyTest {
 		addCard(ICBC);
 		addCard(CMB_CREDIT);
 		BankManagerActivity bank = open(BankManagerActivity.class);
-		Screens.until(() -> count(bank, R.id.bank_listview) == 2);
+		Screens.until(() -> rows(bank, R.id.bank_listview) == 2);
 
 		// make the credit card the default
 		radio(bank, 1).setChecked(true);
 		await("是否修改该卡为默认卡?").findViewById(R.id.commit).performClick();
 		await("修改成功");
-		Screens.until(() -> count(bank, R.id.bank_listview) == 2 && radio(bank, 1).isChecked()
+		Screens.until(() -> rows(bank, R.id.bank_listview) == 2 && radio(bank, 1).isChecked()
 				&& !radio(bank, 0).isChecked());
 
 		// make the deposit card the withdrawal card
@@ -115,7 +112,7 @@ public class MoneyTest {
 		ShadowDialog.reset();
 		edit.performClick();
 		await("修改成功");
-		Screens.until(() -> count(bank, R.id.bank_listview) == 2
+		Screens.until(() -> rows(bank, R.id.bank_listview) == 2
 				&& text(row(bank, R.id.bank_listview, 0), R.id.bank_info).endsWith("(收款卡)"));
 		assertEquals(View.GONE, row(bank, R.id.bank_listview, 0).findViewById(R.id.edit).getVisibility());
 
@@ -127,7 +124,7 @@ public class MoneyTest {
 		pay.getView().findViewById(R.id.bank_card_select_layout).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
 		BankManagerActivity chooser = Robolectric.buildActivity(BankManagerActivity.class, asked.intent).setup().get();
-		Screens.until(() -> count(chooser, R.id.bank_listview) == 2);
+		Screens.until(() -> rows(chooser, R.id.bank_listview) == 2);
 		row(chooser, R.id.bank_listview, 0).performClick();
 		assertTrue(chooser.isFinishing());
 		shadowOf(host).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
@@ -138,13 +135,13 @@ public class MoneyTest {
 		row(bank, R.id.bank_listview, 0).findViewById(R.id.delete_button).performClick();
 		await("确认删除该银行卡?").findViewById(R.id.commit).performClick();
 		await("删除成功");
-		Screens.until(() -> count(bank, R.id.bank_listview) == 1
+		Screens.until(() -> rows(bank, R.id.bank_listview) == 1
 				&& bank.findViewById(R.id.add_shoukuang).getVisibility() == View.VISIBLE);
 		assertEquals("false", MyApplication.loginUser.getHasWithdrawCard());
 		assertEquals(View.GONE, row(bank, R.id.bank_listview, 0).findViewById(R.id.edit).getVisibility());
 		assertNull(dialog("是否修改该卡为默认卡?"));
 		BankManagerActivity again = open(BankManagerActivity.class);
-		Screens.until(() -> count(again, R.id.bank_listview) == 1);
+		Screens.until(() -> rows(again, R.id.bank_listview) == 1);
 		assertEquals("尾号  7890      信用卡", text(row(again, R.id.bank_listview, 0), R.id.bank_info));
 	}
 
@@ -161,11 +158,11 @@ public class MoneyTest {
 		MoneyRoutes.markCollectionPaid(sn);
 		assertEquals(sn, scan(collect, "12.50", "130000000000000001"));
 		Dialog receipt = dialog("支付成功,是否打印?");
-		String text = texts(receipt.getWindow().getDecorView());
+		String text = String.join("\n", texts(receipt.getWindow().getDecorView()));
 		assertTrue(text, text.contains(sn) && text.contains("金额:12.5"));
 		receipt.findViewById(R.id.commit).performClick();
 		await("打印成功");
-		Screens.until(() -> count(collect, R.id.my_listview) == 1
+		Screens.until(() -> rows(collect, R.id.my_listview) == 1
 				&& "已支付".equals(text(row(collect, R.id.my_listview, 0), R.id.tv4)));
 		assertEquals("12.50", text(row(collect, R.id.my_listview, 0), R.id.tv3));
 	}
@@ -180,7 +177,7 @@ public class MoneyTest {
 
 		collect.findViewById(R.id.datechoice_button).performClick();
 		HistoryCreditCardActivity history = (HistoryCreditCardActivity) Screens.next(collect);
-		Screens.until(() -> count(history, R.id.my_listview) == 2);
+		Screens.until(() -> rows(history, R.id.my_listview) == 2);
 
 		// an unpaid collection: its re-query says so
 		View unpaidRow = row(history, R.id.my_listview, 1);
@@ -196,7 +193,7 @@ public class MoneyTest {
 		history.findViewById(R.id.datechoice_button).performClick();
 		((RadioButton) history.findViewById(R.id.sliding2)).setChecked(true);
 		history.findViewById(R.id.sliding6).performClick();
-		Screens.until(() -> count(history, R.id.my_listview) == 1);
+		Screens.until(() -> rows(history, R.id.my_listview) == 1);
 		assertEquals(paid, text(row(history, R.id.my_listview, 0), R.id.tv2));
 
 		// one collection: re-query, then refund
@@ -213,7 +210,7 @@ public class MoneyTest {
 		history.findViewById(R.id.datechoice_button).performClick();
 		((RadioButton) history.findViewById(R.id.sliding5)).setChecked(true);
 		history.findViewById(R.id.sliding6).performClick();
-		Screens.until(() -> count(history, R.id.my_listview) == 1
+		Screens.until(() -> rows(history, R.id.my_listview) == 1
 				&& "未退款".equals(text(row(history, R.id.my_listview, 0), R.id.tv4)));
 		assertEquals("退款状态", text(history, R.id.title4));
 		row(history, R.id.my_listview, 0).performClick();
@@ -239,7 +236,7 @@ public class MoneyTest {
 
 		apply.findViewById(R.id.detail).performClick();
 		Activity list = Screens.next(apply);
-		Screens.until(() -> count(list, R.id.list) == 1);
+		Screens.until(() -> rows(list, R.id.list) == 1);
 		View row = row(list, R.id.list, 0);
 		assertEquals("-150.00", text(row, R.id.amount));
 		assertEquals("提现到 建设银行*** *** ***8901", text(row, R.id.content));
@@ -299,7 +296,7 @@ public class MoneyTest {
 		await("收款卡只能是储蓄卡/借记卡");
 
 		BankManagerActivity list = open(BankManagerActivity.class);
-		Screens.until(() -> count(list, R.id.bank_listview) == 1);
+		Screens.until(() -> rows(list, R.id.bank_listview) == 1);
 		assertEquals(chosen, text(row(list, R.id.bank_listview, 0), R.id.bank_name));
 	}
 
@@ -373,12 +370,12 @@ public class MoneyTest {
 		return (RadioButton) row(bank, R.id.bank_listview, i).findViewById(R.id.radiobutton);
 	}
 
-	/** A showing dialog with this text, or null. */
+	/** A showing dialog with this text (or a text containing it), or null. */
 	static Dialog dialog(String text) {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			Dialog d = shown.get(i);
-			if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+			if (d.isShowing() && String.join("\n", texts(d.getWindow().getDecorView())).contains(text)) {
 				return d;
 			}
 		}
@@ -388,50 +385,5 @@ public class MoneyTest {
 	static Dialog await(String text) {
 		Screens.until(() -> dialog(text) != null);
 		return dialog(text);
-	}
-
-	static String texts(View v) {
-		StringBuilder b = new StringBuilder();
-		if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
-			b.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				b.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return b.toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static ListAdapter adapter(View list) {
-		ListAdapter a = list instanceof PullToRefreshListView
-				? ((PullToRefreshListView) list).getRefreshableView().getAdapter()
-				: ((AdapterView<ListAdapter>) list).getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static int count(Activity screen, int id) {
-		return adapter(screen.findViewById(id)).getCount();
-	}
-
-	/** Row i as the list's adapter draws it (its click listeners set as on screen). */
-	static View row(Activity screen, int id, int i) {
-		return row(screen.findViewById(id), i);
-	}
-
-	/** Row i as the list shows it (the adapter's view reused as on screen), or as the adapter draws it afresh. */
-	static View row(View list, int i) {
-		ListView lv = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
-		View shown = lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-		return shown != null && lv.getChildCount() == adapter(list).getCount() + lv.getHeaderViewsCount() + lv.getFooterViewsCount()
-				? shown : adapter(list).getView(i, null, new FrameLayout(list.getContext()));
 	}
 }

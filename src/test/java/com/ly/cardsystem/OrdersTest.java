@@ -1,11 +1,15 @@
 package com.ly.cardsystem;
 
+import static com.ly.cardsystem.Screens.list;
+import static com.ly.cardsystem.Screens.row;
+import static com.ly.cardsystem.Screens.rows;
+import static com.ly.cardsystem.Screens.text;
+import static com.ly.cardsystem.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -18,9 +22,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -191,10 +193,10 @@ public class OrdersTest {
 		String receiver = address(true);
 		String unpaid = buyNow(goods, receiver), sent = buyNow(goods, receiver);
 		OrderRoutes.markOrderPaid(sent);
-		login(seller);
+		Accounts.loginAs(seller);
 		OrderDetail d = this.<OrderDetail>call(cb -> new SellerOrderNet().getOrderDetail(sent, cb));
 		this.<String>call(cb -> NetConn.saveLogistics(d.getOrderId() + "", "顺丰速运", "shunfeng", "SF1001", cb));
-		login(buyer);
+		Accounts.loginAs(buyer);
 
 		Activity orders = Robolectric.buildActivity(OrderFormQueryActivity.class).setup().get();
 		ListView list = list(orders, R.id.my_listview);
@@ -251,7 +253,7 @@ public class OrdersTest {
 		String receiver = address(true);
 		String toShip = buyNow(goods, receiver), toCancel = buyNow(goods, receiver);
 		OrderRoutes.markOrderPaid(toShip);
-		login(seller);
+		Accounts.loginAs(seller);
 
 		Activity sogo = Robolectric.buildActivity(SogoActivity.class).setup().get();
 		sogo.findViewById(R.id.sogo_button4).performClick();
@@ -346,7 +348,7 @@ public class OrdersTest {
 		confirm(orders, "确认删除订单?");
 		assertEquals(2, ((List<?>) this.<java.util.Map<String, Object>>call(cb -> new GoodsOrderNet().getOrderList(1, cb)).get("orderLists")).size());
 
-		login(seller);
+		Accounts.loginAs(seller);
 		Intent send = new Intent().putExtra("flag", "send").putExtra("ordersn", paid).putExtra("payMethod", "网银");
 		Activity ship = Robolectric.buildActivity(OrderProcessActivity.class, send).setup().get();
 		Screens.until(() -> text(ship, R.id.sn_tv).equals("订单号:" + paid));
@@ -429,42 +431,10 @@ public class OrdersTest {
 		throw new AssertionError(name);
 	}
 
-	static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Row i as the list draws it. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static List<String> texts(View v) {
-		List<String> l = new ArrayList<String>();
-		if (v instanceof TextView)
-			l.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				l.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return l;
-	}
-
 	/** Buys one of the goods at once through the app's own calls; returns the order sn. */
 	String buyNow(String goods, String receiver) {
 		this.<String>call(cb -> new QualityGoodsDetailsNet().goodsAddToCart(goods, 1, cb));
 		return this.<OrderDetail>call(cb -> new GoodsOrderNet().submitOrder(receiver, cb)).getOrderSn();
-	}
-
-	static void login(String mobile) {
-		Activity screen = Accounts.login(mobile, Accounts.PASSWORD);
-		Screens.until(screen::isFinishing);
 	}
 
 	/** Shows the seller's order tab and returns its list. */

@@ -8,17 +8,27 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.evsavik.cp.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.Backend;
 
-/** What the screen tests and the launcher share: the backend stand-in, the main looper, the screens that open. */
+/**
+ * What the screen tests and the launcher share: the backend stand-in, the main looper, the screens that open,
+ * and reading what they show (texts, message dialogs, list rows).
+ */
 public final class Screens {
 
 	private Screens() {
@@ -67,8 +77,13 @@ public final class Screens {
 
 	/** The texts a person sees on the screen, in layout order. */
 	public static List<String> texts(Activity screen) {
+		return texts(screen.getWindow().getDecorView());
+	}
+
+	/** The texts a person sees under the view (itself included), in layout order: visible, non-empty TextViews. */
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		collect(screen.getWindow().getDecorView(), texts);
+		collect(view, texts);
 		return texts;
 	}
 
@@ -85,6 +100,66 @@ public final class Screens {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** The text of the TextView with the id on the screen. */
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The text of the TextView with the id under the view. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The message (R.id.title) of the dialog shown last, if it still shows; otherwise null. */
+	public static String message() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		TextView text = (TextView) dialog.findViewById(R.id.title);
+		return text == null ? null : text.getText().toString();
+	}
+
+	/** The list with the id on the screen: a ListView, or the one inside a pull-to-refresh list. */
+	public static ListView list(Activity screen, int id) {
+		return list(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The list with the id under the view: a ListView, or the one inside a pull-to-refresh list. */
+	public static ListView list(View root, int id) {
+		View list = root.findViewById(id);
+		return list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+	}
+
+	/** The list's rows as its adapter has them, headers and footers left out (none while it has no adapter). */
+	public static int rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The rows of the list with the id on the screen. */
+	public static int rows(Activity screen, int id) {
+		return rows(list(screen, id));
+	}
+
+	/**
+	 * Row i (headers not counted) as the list shows it, when it has laid out all its rows (the adapter's view
+	 * reused as on screen); otherwise as the adapter draws it afresh.
+	 */
+	public static View row(ListView list, int i) {
+		int headers = list.getHeaderViewsCount();
+		View shown = list.getChildAt(i + headers - list.getFirstVisiblePosition());
+		if (shown != null && list.getChildCount() == rows(list) + headers + list.getFooterViewsCount()) {
+			return shown;
+		}
+		return list.getAdapter().getView(i + headers, null, list);
+	}
+
+	/** Row i of the list with the id on the screen, as {@link #row(ListView, int)} gives it. */
+	public static View row(Activity screen, int id, int i) {
+		return row(list(screen, id), i);
 	}
 
 }

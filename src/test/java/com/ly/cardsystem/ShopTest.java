@@ -1,5 +1,6 @@
 package com.ly.cardsystem;
 
+import static com.ly.cardsystem.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -285,25 +286,14 @@ public class ShopTest {
 		}
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of the dialogs the screen shows. */
 	static String dialogText(Activity screen) {
 		StringBuilder sb = new StringBuilder();
 		for (Fragment f : screen.getFragmentManager().getFragments())
 			if (f instanceof DialogFragment && f.getView() != null)
-				collect(f.getView(), sb);
+				for (String text : Screens.texts(f.getView()))
+					sb.append(text).append('\n');
 		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v instanceof TextView)
-			sb.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), sb);
 	}
 
 	/** Presses OK on the screen's message dialog. */
