@@ -122,12 +122,15 @@ public class AddressManagerActivity extends BaseActivity {
 		mAddressManagerNet.getReceiverAddressList(new CallBack<List<Address>>() {
 			
 			@Override
-			public void onSucces(List<Address> data) {
-				// The list is changed here, but the adapter is notified in handlerMsg, after the
-				// message is posted.
-				datas.clear();
-				datas.addAll(data);
-				hander.sendEmptyMessage(GETADDRESSLIST);
+			public void onSucces(final List<Address> data) {
+				// The list the adapter reads is changed on the UI thread; handlerMsg then notifies it.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						datas.clear();
+						datas.addAll(data);
+						hander.sendEmptyMessage(GETADDRESSLIST);
+					}
+				});
 			}
 			@Override
 			public void onErr(int code, String msg) {
@@ -177,6 +180,7 @@ public class AddressManagerActivity extends BaseActivity {
 		// the list as it was.
 		if(requestCode == REQUESTADDRESS&&resultCode==Activity.RESULT_OK){
 			datas.clear();
+			adapter.notifyDataSetChanged();
 			getAddressList();
 		}
 	}

@@ -127,7 +127,7 @@ public class OrdersTest {
 		form2.findViewById(R.id.save_address_bt).performClick();
 		Screens.until(form2::isFinishing);
 		shadowOf(book).receiveResult(edit, shadowOf(form2).getResultCode(), shadowOf(form2).getResultIntent());
-		Screens.until(() -> list.getCount() == 1 && texts(row(list, 0)).contains("浙江省杭州市西湖区文二路 1 号"));
+		Screens.until(() -> rows(list) == 1 && texts(row(list, 0)).contains("浙江省杭州市西湖区文二路 1 号"));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.default_txt).getVisibility());
 
 		row(list, 0).findViewById(R.id.delete_button).performClick();
