@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.evsavik.cp.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -45,7 +48,8 @@ public final class Screens {
 	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			ShadowSystemClock.advanceBy(20, TimeUnit.MILLISECONDS);
+			settle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -58,6 +62,47 @@ public final class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Runs the main looper's due tasks one at a time, each once the app's other threads are done (2 s at most).
+	 * The app's network threads change the lists the screens show and then post to the main thread; so the
+	 * main thread lays out and the test reads the screen between those answers, never during one.
+	 */
+	private static void settle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 2000;
+		while (true) {
+			while (System.currentTimeMillis() < end && appThreadRunning()) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+			if (main.isIdle()) {
+				return;
+			}
+			if (System.currentTimeMillis() < end) {
+				main.runOneTask();
+			} else {
+				main.idle();
+			}
+		}
+	}
+
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("com.ly.cardsystem.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Opens the screen that the given one started last, as Android would, or returns null. */
