@@ -76,7 +76,7 @@ public class AddressManagerNet {
 	public void newReceiverAddress(String consignee, String mobile, String address, String zipCode, String areaName,
 			String areaId, boolean isDefault, CallBack<String> callBack) {
 		try {
-			post(Constants.NEW_RECEIVER_ADDRESS, fields(consignee, mobile, address, zipCode, areaName, areaId, isDefault),
+			HttpUtils.postStatus(Constants.NEW_RECEIVER_ADDRESS, fields(consignee, mobile, address, zipCode, areaName, areaId, isDefault),
 					"添加成功", callBack);
 		} catch (Exception e) {
 			callBack.onErr(0, e.getMessage());
@@ -88,7 +88,7 @@ public class AddressManagerNet {
 		try {
 			JSONObject object = fields(consignee, mobile, address, zipCode, areaName, areaId, isDefault);
 			object.put("receiverId", receiverId);
-			post(Constants.UPDATE_RECEIVER_ADDRESS, object, "修改成功", callBack);
+			HttpUtils.postStatus(Constants.UPDATE_RECEIVER_ADDRESS, object, "修改成功", callBack);
 		} catch (Exception e) {
 			callBack.onErr(0, e.getMessage());
 		}
@@ -98,7 +98,7 @@ public class AddressManagerNet {
 		try {
 			JSONObject object = new JSONObject();
 			object.put("receiverId", receiverId);
-			post(Constants.DELETE_RECEIVER_ADDRESS, object, "删除成功", callBack);
+			HttpUtils.postStatus(Constants.DELETE_RECEIVER_ADDRESS, object, "删除成功", callBack);
 		} catch (Exception e) {
 			callBack.onErr(0, e.getMessage());
 		}
@@ -115,29 +115,5 @@ public class AddressManagerNet {
 		object.put("areaId", areaId);
 		object.put("isDefault", isDefault);
 		return object;
-	}
-
-	/** POST json; status only */
-	private void post(final String url, final JSONObject object, final String okText, final CallBack<String> callBack) {
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					Map<String, Object> params = new HashMap<String, Object>();
-					params.put("json", object.toString());
-					JSONObject connPost = HttpConn.connPost(url, params);
-					if (connPost.has("status")) {
-						JSONObject status = connPost.getJSONObject("status");
-						if (status.getInt("succeed") == 1) {
-							callBack.onSucces(okText);
-						} else {
-							callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
-						}
-					}
-				} catch (Exception e) {
-					callBack.onErr(0, e.getMessage());
-				}
-			}
-		}.start();
 	}
 }

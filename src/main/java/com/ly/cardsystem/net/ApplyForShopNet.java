@@ -4,8 +4,6 @@ import com.google.gson.Gson;
 import com.ly.cardsystem.bean.ShopInfo;
 import com.ly.cardsystem.interfaces.CallBack;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -48,32 +46,17 @@ public class ApplyForShopNet {
 		postShop(Constants.MODIFY_SHOP, shopName, shopDesc, shopImg, "店铺信息修改成功！", callBack);
 	}
 
-	private void postShop(final String url, final String shopName, final String shopDesc, final String shopImg,
-			final String okText, final CallBack<String> callBack) {
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					JSONObject object = new JSONObject();
-					object.put("shopName", shopName);
-					object.put("shopDesc", shopDesc);
-					object.put("shopImg", shopImg);
-					Map<String, Object> params = new HashMap<String, Object>();
-					params.put("json", object.toString());
-					JSONObject connPost = HttpConn.connPost(url, params);
-					if (connPost.has("status")) {
-						JSONObject status = connPost.getJSONObject("status");
-						if (status.getInt("succeed") == 1) {
-							callBack.onSucces(okText);
-						} else {
-							callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
-						}
-					}
-				} catch (Exception e) {
-					callBack.onErr(0, e.getMessage());
-				}
-			}
-		}.start();
+	private void postShop(String url, String shopName, String shopDesc, String shopImg, String okText,
+			CallBack<String> callBack) {
+		try {
+			JSONObject object = new JSONObject();
+			object.put("shopName", shopName);
+			object.put("shopDesc", shopDesc);
+			object.put("shopImg", shopImg);
+			HttpUtils.postStatus(url, object, okText, callBack);
+		} catch (Exception e) {
+			callBack.onErr(0, e.getMessage());
+		}
 	}
 
 	/**

@@ -1,13 +1,19 @@
 package com.ly.cardsystem.net;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+import com.ly.cardsystem.interfaces.CallBack;
 
 /**
- * Plain GET that returns the body text; shares HttpConn's cookie store (the session).
+ * Plain GET that returns the body text, and a status-only json POST; both share HttpConn's cookie store (the session).
  */
 public class HttpUtils {
 
@@ -30,5 +36,31 @@ public class HttpUtils {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * POSTs the object as the form field json in a thread; the answer is its status only: onSucces gets okText.
+	 */
+	static void postStatus(final String url, final JSONObject object, final String okText, final CallBack<String> callBack) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Map<String, Object> params = new HashMap<String, Object>();
+					params.put("json", object.toString());
+					JSONObject connPost = HttpConn.connPost(url, params);
+					if (connPost.has("status")) {
+						JSONObject status = connPost.getJSONObject("status");
+						if (status.getInt("succeed") == 1) {
+							callBack.onSucces(okText);
+						} else {
+							callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
+						}
+					}
+				} catch (Exception e) {
+					callBack.onErr(0, e.getMessage());
+				}
+			}
+		}.start();
 	}
 }
