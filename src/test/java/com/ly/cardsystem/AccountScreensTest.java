@@ -57,7 +57,7 @@ public class AccountScreensTest {
 			HttpConn.cookies.clear(); // a phone with no session yet
 		}
 		String mobile = Accounts.newMobile();
-		Activity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		Activity screen = Screens.shown(Robolectric.buildActivity(RegisterActivity.class)).get();
 		pickPicture(screen, R.id.roundImageView);
 		Screens.until(() -> "图片上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -86,7 +86,7 @@ public class AccountScreensTest {
 	/** The register form's rules: an empty mobile asks for no code, mismatched passwords and a wrong code make no user. */
 	@Test
 	public void registerRejectsEmptyMobileMismatchedPasswordsAndWrongCode() {
-		Activity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		Activity screen = Screens.shown(Robolectric.buildActivity(RegisterActivity.class)).get();
 		screen.findViewById(R.id.personDetail_button_4).performClick();
 		Screens.until(() -> "手机格式不正确".equals(message()));
 
@@ -121,7 +121,7 @@ public class AccountScreensTest {
 		Activity login = Accounts.login(mobile, Accounts.PASSWORD);
 		Screens.until(login::isFinishing);
 		assertEquals(mobile, MyApplication.loginUser.getMobile());
-		Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity again = Screens.shown(Robolectric.buildActivity(LoginActivity.class)).get();
 		assertEquals(mobile, text(again, R.id.mobile));
 		assertEquals(Accounts.PASSWORD, text(again, R.id.password));
 	}
@@ -130,7 +130,7 @@ public class AccountScreensTest {
 	@Test
 	public void forgotPasswordSetsANewOne() {
 		String mobile = Accounts.register();
-		Activity screen = Robolectric.buildActivity(ForgetPWDActivity.class).setup().get();
+		Activity screen = Screens.shown(Robolectric.buildActivity(ForgetPWDActivity.class)).get();
 		Accounts.type(screen, R.id.mobile, mobile);
 		screen.findViewById(R.id.code_button).performClick();
 		Screens.until(() -> text(screen, R.id.code_button).endsWith("秒后重试"));
@@ -150,7 +150,7 @@ public class AccountScreensTest {
 	@Test
 	public void userCentreShowsUserOpensMenuAndLogsOut() {
 		String mobile = Accounts.register();
-		Activity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		Activity centre = Screens.shown(Robolectric.buildActivity(UserCenterActivity.class)).get();
 		assertTrue(text(centre, R.id.register_time).startsWith("注册时间:"));
 		assertTrue(text(centre, R.id.version_txt).endsWith("1.0"));
 		assertEquals(MyApplication.loginUser.getUsername() == null ? "" : MyApplication.loginUser.getUsername(),
@@ -179,7 +179,7 @@ public class AccountScreensTest {
 	@Test
 	public void editProfileThenExpiredSessionOpensLogin() {
 		String mobile = Accounts.register();
-		Activity screen = Robolectric.buildActivity(PersonDetailActivity.class).setup().get();
+		Activity screen = Screens.shown(Robolectric.buildActivity(PersonDetailActivity.class)).get();
 		assertEquals(mobile, text(screen, R.id.detail_mobile));
 		screen.findViewById(R.id.detail_nickname).performClick();
 		Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -199,7 +199,7 @@ public class AccountScreensTest {
 		assertTrue(user.image.contains("/upload/"));
 
 		HttpConn.cookies.clear(); // the server's session is gone
-		Activity trade = Robolectric.buildActivity(PayForPWDactivity.class).setup().get();
+		Activity trade = Screens.shown(Robolectric.buildActivity(PayForPWDactivity.class)).get();
 		trade.findViewById(R.id.code_button).performClick();
 		Activity[] login = new Activity[1];
 		Screens.until(() -> (login[0] = Screens.next(trade)) != null);
@@ -210,7 +210,7 @@ public class AccountScreensTest {
 	@Test
 	public void setThenChangeTradePassword() {
 		String mobile = Accounts.register();
-		Activity set = Robolectric.buildActivity(PayForPWDactivity.class).setup().get();
+		Activity set = Screens.shown(Robolectric.buildActivity(PayForPWDactivity.class)).get();
 		assertFalse(set.findViewById(R.id.old_layout).isShown());
 		set.findViewById(R.id.code_button).performClick();
 		Screens.until(() -> text(set, R.id.code_button).endsWith("秒后重试"));
@@ -222,7 +222,7 @@ public class AccountScreensTest {
 		assertEquals("123456", Backend.userByMobile(mobile).tradePassword);
 
 		Accounts.loginAs(mobile); // refreshes the user
-		Activity change = Robolectric.buildActivity(PayForPWDactivity.class).setup().get();
+		Activity change = Screens.shown(Robolectric.buildActivity(PayForPWDactivity.class)).get();
 		assertFalse(change.findViewById(R.id.code_layout).isShown());
 		Accounts.type(change, R.id.payforpwd_et1, "123456");
 		Accounts.type(change, R.id.payforpwd_et2, "654321");

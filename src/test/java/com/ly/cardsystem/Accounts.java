@@ -34,7 +34,7 @@ public final class Accounts {
 	 */
 	public static String register() {
 		String mobile = newMobile();
-		Activity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		Activity screen = Screens.shown(Robolectric.buildActivity(RegisterActivity.class)).get();
 		type(screen, R.id.register_phone, mobile);
 		screen.findViewById(R.id.personDetail_button_4).performClick();
 		Screens.until(() -> Backend.smsCode(mobile) != null);
@@ -50,7 +50,7 @@ public final class Accounts {
 
 	/** Logs in on the log-in screen; returns the screen, finished once the log-in went through. */
 	public static Activity login(String mobile, String password) {
-		Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity screen = Screens.shown(Robolectric.buildActivity(LoginActivity.class)).get();
 		type(screen, R.id.mobile, mobile);
 		type(screen, R.id.password, password);
 		screen.findViewById(R.id.login).performClick();

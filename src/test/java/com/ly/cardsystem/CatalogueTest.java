@@ -61,7 +61,7 @@ public class CatalogueTest {
 		String key = "K" + System.nanoTime() % 100000;
 		sellerWithGoods(key, 11);
 		Accounts.register();
-		Activity market = Robolectric.buildActivity(CommunitySellActivity.class).setup().get();
+		Activity market = Screens.shown(Robolectric.buildActivity(CommunitySellActivity.class)).get();
 		RecyclerView grid = (RecyclerView) market.findViewById(R.id.id_recyclerview);
 		Screens.until(() -> grid.getAdapter().getItemCount() == 10);
 
@@ -99,7 +99,7 @@ public class CatalogueTest {
 		String key = "D" + System.nanoTime() % 100000;
 		long seller = sellerWithGoods(key, 0);
 		Accounts.register();
-		Activity market = Robolectric.buildActivity(CommunitySellActivity.class).setup().get();
+		Activity market = Screens.shown(Robolectric.buildActivity(CommunitySellActivity.class)).get();
 		Accounts.type(market, R.id.search_bar_edittxt, key);
 		market.findViewById(R.id.search_bar_txt).performClick();
 		RecyclerView grid = (RecyclerView) market.findViewById(R.id.id_recyclerview);
@@ -126,7 +126,7 @@ public class CatalogueTest {
 	@Test
 	public void qualityMallChoosesSpecAndQuantityAddsToCartAndBuysNow() {
 		Accounts.register();
-		ActivityController<QualityGoodsActivity> ctl = Robolectric.buildActivity(QualityGoodsActivity.class).setup();
+		ActivityController<QualityGoodsActivity> ctl = Screens.shown(Robolectric.buildActivity(QualityGoodsActivity.class));
 		Activity mall = ctl.get();
 		RecyclerView grid = (RecyclerView) mall.findViewById(R.id.id_recyclerview);
 		Screens.until(() -> grid.getAdapter().getItemCount() == 5);
@@ -187,7 +187,7 @@ public class CatalogueTest {
 		favourite.performClick();
 		Screens.until(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		Activity favourites = Robolectric.buildActivity(CellectActivity.class).setup().get();
+		Activity favourites = Screens.shown(Robolectric.buildActivity(CellectActivity.class)).get();
 		ListView list = list(favourites, R.id.my_listview);
 		Screens.until(() -> rows(list) == 1);
 		View row = row(list, 0);
@@ -202,7 +202,7 @@ public class CatalogueTest {
 	// ---- helpers ----
 
 	private static Activity qualityDetail(String name) {
-		Activity mall = Robolectric.buildActivity(QualityGoodsActivity.class).setup().get();
+		Activity mall = Screens.shown(Robolectric.buildActivity(QualityGoodsActivity.class)).get();
 		RecyclerView grid = (RecyclerView) mall.findViewById(R.id.id_recyclerview);
 		Screens.until(() -> names(grid).contains(name));
 		item(grid, names(grid).indexOf(name)).performClick();

@@ -153,7 +153,7 @@ public class FriendsTest {
 		Screens.until(() -> "发送成功".equals(message()));
 
 		Accounts.loginAs(b);
-		Activity requests = Robolectric.buildActivity(MyNewFriends.class).setup().get();
+		Activity requests = Screens.shown(Robolectric.buildActivity(MyNewFriends.class)).get();
 		ListView rows = (ListView) requests.findViewById(R.id.listview);
 		Screens.until(() -> rows.getChildCount() == 1);
 		View accept = rows.getChildAt(0).findViewById(R.id.addfriend);
@@ -165,12 +165,12 @@ public class FriendsTest {
 		assertEquals("0", Fixtures.waitingRequests(b));
 
 		// Back on the list, nothing waits any more.
-		Activity again = Robolectric.buildActivity(MyNewFriends.class).setup().get();
+		Activity again = Screens.shown(Robolectric.buildActivity(MyNewFriends.class)).get();
 		Screens.until(() -> again.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
 
 		// A has no shop: the profile greys the shop button out.
-		Activity profile = Robolectric.buildActivity(FriendDetailActivity.class,
-				new android.content.Intent().putExtra("friendUserID", Backend.userByMobile(a).id)).setup().get();
+		Activity profile = Screens.shown(Robolectric.buildActivity(FriendDetailActivity.class,
+				new android.content.Intent().putExtra("friendUserID", Backend.userByMobile(a).id))).get();
 		Screens.until(() -> a.equals(text(profile, R.id.mobile)));
 		assertFalse(profile.findViewById(R.id.entershop).isClickable());
 	}
@@ -178,14 +178,14 @@ public class FriendsTest {
 	@Test
 	public void anEmptyAddressBookIsSaid() {
 		Accounts.register();
-		Activity add = Robolectric.buildActivity(AddFriendsActivity.class,
-				new android.content.Intent().putExtra("list", new ArrayList<Object>())).setup().get();
+		Activity add = Screens.shown(Robolectric.buildActivity(AddFriendsActivity.class,
+				new android.content.Intent().putExtra("list", new ArrayList<Object>()))).get();
 		Screens.until(() -> "您通讯录中没有联系人".equals(message()));
 		assertEquals(0, ((ListView) add.findViewById(R.id.listview)).getChildCount());
 	}
 
 	static Activity friendsTab() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Screens.shown(Robolectric.buildActivity(MainActivity.class)).get();
 		main.findViewById(R.id.rb2).performClick();
 		Screens.until(() -> main.findViewById(R.id.friends_listview) != null);
 		return main;

@@ -65,7 +65,7 @@ public class HomeScreensTest {
 		MyApplication.loginUser = null;
 		HttpConn.cookies.clear();
 
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Screens.shown(Robolectric.buildActivity(MainActivity.class)).get();
 		TextView badge = (TextView) main.findViewById(R.id.friend_num);
 		Screens.until(() -> badge.isShown() && badge.getText().toString().equals("1"));
 		assertEquals(me, MyApplication.loginUser.getMobile());
@@ -88,7 +88,7 @@ public class HomeScreensTest {
 		user.saleAmount = new BigDecimal("12.50");
 		user.feeSplittingAmount = new BigDecimal("2.25");
 		user.saleAmountWithdraw = new BigDecimal("3");
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> home = Screens.shown(Robolectric.buildActivity(MainActivity.class));
 		Activity main = home.get();
 		TextView balance = (TextView) main.findViewById(R.id.balance_txt);
 		Screens.until(() -> balance.getText().toString().equals("14.75"));
@@ -129,7 +129,7 @@ public class HomeScreensTest {
 	public void updateCheckOffersNewerRelease() {
 		Backend.release("1.1", "修复了一些问题");
 		try {
-			Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Activity main = Screens.shown(Robolectric.buildActivity(MainActivity.class)).get();
 			Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("修复了一些问题", shadowOf(notice).getMessage().toString());

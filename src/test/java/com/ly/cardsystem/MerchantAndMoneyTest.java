@@ -42,7 +42,7 @@ public class MerchantAndMoneyTest {
 	public void merchantCentreAndItsPages() {
 		String a = Accounts.register();
 		Fixtures.shopWithGoods(a, "阿姨小铺", "手工围巾");
-		Activity sogo = Robolectric.buildActivity(SogoActivity.class).setup().get();
+		Activity sogo = Screens.shown(Robolectric.buildActivity(SogoActivity.class)).get();
 		Screens.until(() -> "阿姨小铺".equals(text(sogo, R.id.shopName)));
 		assertEquals("￥0.00", text(sogo, R.id.turnover));
 		assertEquals(View.GONE, sogo.findViewById(R.id.goods_num).getVisibility());
@@ -59,15 +59,14 @@ public class MerchantAndMoneyTest {
 
 		// The billing pages: the check and an order payment post to the stand-in, which leaves both unpaid.
 		long uid = Backend.userByMobile(a).id;
-		Activity check = Robolectric.buildActivity(JingDongWebViewActivity.class, new Intent()
-				.putExtra("isReal", true).putExtra("data", "uid=" + uid + "&num=6222020000000000")).setup().get();
+		Activity check = Screens.shown(Robolectric.buildActivity(JingDongWebViewActivity.class, new Intent()
+				.putExtra("isReal", true).putExtra("data", "uid=" + uid + "&num=6222020000000000"))).get();
 		assertEquals("实名认证", text(check, R.id.title_tv));
 		// The page's return link (the stand-in answers "not done") closes the screen.
 		WebView page = (WebView) check.findViewById(R.id.webView);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.baidu.com/");
 		assertTrue(check.isFinishing());
-		Activity pay = Robolectric.buildActivity(JingDongWebViewActivity.class, new Intent().putExtra("data", "oid=1&bid=2"))
-				.setup().get();
+		Activity pay = Screens.shown(Robolectric.buildActivity(JingDongWebViewActivity.class, new Intent().putExtra("data", "oid=1&bid=2"))).get();
 		assertEquals("支付", text(pay, R.id.title_tv));
 		page = (WebView) pay.findViewById(R.id.webView);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.youku.com/");
@@ -76,7 +75,7 @@ public class MerchantAndMoneyTest {
 		assertFalse(Backend.userByMobile(a).authenticated);
 
 		// Help from the user centre opens in WebViewActivity.
-		Activity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		Activity centre = Screens.shown(Robolectric.buildActivity(UserCenterActivity.class)).get();
 		centre.findViewById(R.id.help).performClick();
 		Activity help = Screens.next(centre);
 		assertEquals("帮助", text(help, R.id.title_tv));
@@ -90,7 +89,7 @@ public class MerchantAndMoneyTest {
 		Fixtures.reward(a, "小李", "茶叶", "300.00", System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
 		Backend.userByMobile(a).registerTime -= 60L * 24 * 3600 * 1000;
 		Accounts.loginAs(a);
-		Activity rewards = Robolectric.buildActivity(RewardActivity.class).setup().get();
+		Activity rewards = Screens.shown(Robolectric.buildActivity(RewardActivity.class)).get();
 		ListView list = list(rewards, R.id.my_listview);
 		Screens.until(() -> rows(list) == 2);
 		assertEquals("4.00", text(rewards, R.id.tatol));
@@ -108,7 +107,7 @@ public class MerchantAndMoneyTest {
 		String a = Accounts.register();
 		Fixtures.reward(a, "小王", "手工围巾", "100.00", System.currentTimeMillis());
 		Accounts.loginAs(a);
-		Activity trades = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+		Activity trades = Screens.shown(Robolectric.buildActivity(TransactionActivity.class)).get();
 		View all = page(trades, 0);
 		ListView list = list(all, R.id.transaction_listview);
 		Screens.until(() -> rows(list) == 1);

@@ -117,13 +117,13 @@ public class MoneyTest {
 		assertEquals(View.GONE, row(bank, R.id.bank_listview, 0).findViewById(R.id.edit).getVisibility());
 
 		// pick the card that pays an order: the card list hands the card back to the payment dialog
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity host = Screens.shown(Robolectric.buildActivity(Activity.class)).get();
 		PaymentConfirmDialog pay = new PaymentConfirmDialog();
 		pay.show(host.getFragmentManager(), "35.00");
 		Screens.until(() -> pay.getView() != null);
 		pay.getView().findViewById(R.id.bank_card_select_layout).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
-		BankManagerActivity chooser = Robolectric.buildActivity(BankManagerActivity.class, asked.intent).setup().get();
+		BankManagerActivity chooser = Screens.shown(Robolectric.buildActivity(BankManagerActivity.class, asked.intent)).get();
 		Screens.until(() -> rows(chooser, R.id.bank_listview) == 2);
 		row(chooser, R.id.bank_listview, 0).performClick();
 		assertTrue(chooser.isFinishing());
@@ -303,7 +303,7 @@ public class MoneyTest {
 	// ---- helpers ----
 
 	static <T extends Activity> T open(Class<T> type) {
-		return Robolectric.buildActivity(type).setup().get();
+		return Screens.shown(Robolectric.buildActivity(type)).get();
 	}
 
 	/** Types the amount, taps collect, hands the scanner's code back and waits for the answer; returns the collection's sn. */
@@ -313,8 +313,8 @@ public class MoneyTest {
 		collect.findViewById(R.id.commit).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(collect).getNextStartedActivityForResult();
 		assertEquals(999, asked.requestCode);
-		Activity scanner = Robolectric.buildActivity(CaptureActivity.class,
-				new Intent(asked.intent).putExtra(CaptureActivity.EXTRA_RESULT, code)).setup().get();
+		Activity scanner = Screens.shown(Robolectric.buildActivity(CaptureActivity.class,
+				new Intent(asked.intent).putExtra(CaptureActivity.EXTRA_RESULT, code))).get();
 		shadowOf(collect).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		Screens.until(() -> dialog("用户未支付") != null || dialog("支付成功") != null);
 		return MoneyRoutes.lastCollectionSn(Backend.userByMobile(MyApplication.loginUser.getMobile()).id);

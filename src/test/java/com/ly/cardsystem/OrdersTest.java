@@ -63,7 +63,7 @@ public class OrdersTest {
 		this.<String>call(cb -> new QualityGoodsDetailsNet().goodsAddToShopCart(nuts, 1, cb));
 		this.<String>call(cb -> new QualityGoodsDetailsNet().goodsAddToShopCart(tea, 2, cb));
 
-		Activity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		Activity cart = Screens.shown(Robolectric.buildActivity(ShoppingCartActivity.class)).get();
 		ListView list = list(cart, R.id.shopping_cart_items_listview);
 		Screens.until(() -> rows(list) == 2);
 		assertTrue(Screens.texts(cart).contains("结算(3)"));
@@ -94,14 +94,14 @@ public class OrdersTest {
 	@Test
 	public void addressesAreAddedWithTheAreaPickerEditedAndDeleted() {
 		Accounts.register();
-		Activity person = Robolectric.buildActivity(PersonDetailActivity.class).setup().get();
+		Activity person = Screens.shown(Robolectric.buildActivity(PersonDetailActivity.class)).get();
 		person.findViewById(R.id.personDetail_button_7).performClick();
 		Activity book = Screens.next(person);
 		Screens.until(() -> book.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
 
 		book.findViewById(R.id.add_new_address_btn).performClick();
 		Intent add = shadowOf(book).getNextStartedActivityForResult().intent;
-		Activity form = Robolectric.buildActivity(AddressDetailActivity.class, add).setup().get();
+		Activity form = Screens.shown(Robolectric.buildActivity(AddressDetailActivity.class, add)).get();
 		Accounts.type(form, R.id.address_name, "李四");
 		Accounts.type(form, R.id.address_phone, "13812345678");
 		Accounts.type(form, R.id.address_detail, "文三路 90 号");
@@ -121,7 +121,7 @@ public class OrdersTest {
 
 		row.findViewById(R.id.edit_button).performClick();
 		Intent edit = shadowOf(book).getNextStartedActivityForResult().intent;
-		Activity form2 = Robolectric.buildActivity(AddressDetailActivity.class, edit).setup().get();
+		Activity form2 = Screens.shown(Robolectric.buildActivity(AddressDetailActivity.class, edit)).get();
 		assertEquals("李四", text(form2, R.id.address_name));
 		Accounts.type(form2, R.id.address_detail, "文二路 1 号");
 		form2.findViewById(R.id.save_address_bt).performClick();
@@ -144,7 +144,7 @@ public class OrdersTest {
 		card();
 		address(false);
 		Intent detail = new Intent().putExtra("goodsID", goods);
-		Activity shop = Robolectric.buildActivity(CommunityGoodsDetailActivity.class, detail).setup().get();
+		Activity shop = Screens.shown(Robolectric.buildActivity(CommunityGoodsDetailActivity.class, detail)).get();
 		Screens.until(() -> Screens.texts(shop).contains("手工皂"));
 		shop.findViewById(R.id.order_confirm_txt).performClick();
 		Activity[] screen = new Activity[1];
@@ -160,7 +160,7 @@ public class OrdersTest {
 
 		order.findViewById(R.id.buyer_empty_layout).performClick();
 		Intent choose = shadowOf(order).getNextStartedActivityForResult().intent;
-		Activity book = Robolectric.buildActivity(AddressManagerActivity.class, choose).setup().get();
+		Activity book = Screens.shown(Robolectric.buildActivity(AddressManagerActivity.class, choose)).get();
 		ListView list = (ListView) book.findViewById(R.id.address_listview);
 		Screens.until(() -> list.getCount() == 1);
 		row(list, 0).findViewById(R.id.receiver_info_layout).performClick();
@@ -198,7 +198,7 @@ public class OrdersTest {
 		this.<String>call(cb -> NetConn.saveLogistics(d.getOrderId() + "", "顺丰速运", "shunfeng", "SF1001", cb));
 		Accounts.loginAs(buyer);
 
-		Activity orders = Robolectric.buildActivity(OrderFormQueryActivity.class).setup().get();
+		Activity orders = Screens.shown(Robolectric.buildActivity(OrderFormQueryActivity.class)).get();
 		ListView list = list(orders, R.id.my_listview);
 		Screens.until(() -> rows(list) == 2);
 		assertTrue(texts(row(list, 0)).containsAll(java.util.Arrays.asList("订单号: " + sent, "已发货", "合计: ￥40.00 (含运费:￥0.00)")));
@@ -218,7 +218,7 @@ public class OrdersTest {
 		View pay = dialog(orders, "￥40.00").getView();
 		pay.findViewById(R.id.bank_card_select_layout).performClick();
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(orders).getNextStartedActivityForResult();
-		Activity bank = Robolectric.buildActivity(BankManagerActivity.class, pick.intent).setup().get();
+		Activity bank = Screens.shown(Robolectric.buildActivity(BankManagerActivity.class, pick.intent)).get();
 		ListView cards = (ListView) bank.findViewById(R.id.bank_listview);
 		Screens.until(() -> cards.getCount() == 1);
 		row(cards, 0).performClick();
@@ -255,10 +255,10 @@ public class OrdersTest {
 		OrderRoutes.markOrderPaid(toShip);
 		Accounts.loginAs(seller);
 
-		Activity sogo = Robolectric.buildActivity(SogoActivity.class).setup().get();
+		Activity sogo = Screens.shown(Robolectric.buildActivity(SogoActivity.class)).get();
 		sogo.findViewById(R.id.sogo_button4).performClick();
-		org.robolectric.android.controller.ActivityController<OrderManagerActivity> back = Robolectric
-				.buildActivity(OrderManagerActivity.class, shadowOf(sogo).getNextStartedActivity()).setup();
+		org.robolectric.android.controller.ActivityController<OrderManagerActivity> back = Screens.shown(Robolectric
+				.buildActivity(OrderManagerActivity.class, shadowOf(sogo).getNextStartedActivity()));
 		Activity manager = back.get();
 		Screens.until(() -> rows(tab(manager, 0)) == 2);
 		Screens.until(() -> rows(tab(manager, 1)) == 1);
@@ -318,7 +318,7 @@ public class OrdersTest {
 		Accounts.register();
 		String tea = platformProduct("高山绿茶");
 		this.<String>call(cb -> new QualityGoodsDetailsNet().goodsAddToShopCart(tea, 1, cb));
-		Activity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		Activity cart = Screens.shown(Robolectric.buildActivity(ShoppingCartActivity.class)).get();
 		ListView list = list(cart, R.id.shopping_cart_items_listview);
 		Screens.until(() -> rows(list) == 1);
 		View minus = row(list, 0).findViewById(R.id.cart_single_product_num_reduce);
@@ -338,7 +338,7 @@ public class OrdersTest {
 		String open = buyNow(goods, receiver), paid = buyNow(goods, receiver);
 		OrderRoutes.markOrderPaid(paid);
 
-		Activity orders = Robolectric.buildActivity(OrderFormQueryActivity.class).setup().get();
+		Activity orders = Screens.shown(Robolectric.buildActivity(OrderFormQueryActivity.class)).get();
 		ListView list = list(orders, R.id.my_listview);
 		Screens.until(() -> rows(list) == 2);
 		View row = row(list, 1);
@@ -350,7 +350,7 @@ public class OrdersTest {
 
 		Accounts.loginAs(seller);
 		Intent send = new Intent().putExtra("flag", "send").putExtra("ordersn", paid).putExtra("payMethod", "网银");
-		Activity ship = Robolectric.buildActivity(OrderProcessActivity.class, send).setup().get();
+		Activity ship = Screens.shown(Robolectric.buildActivity(OrderProcessActivity.class, send)).get();
 		Screens.until(() -> text(ship, R.id.sn_tv).equals("订单号:" + paid));
 		Accounts.type(ship, R.id.process_et2, "ZT1");
 		ship.findViewById(R.id.personDetail_button_6).performClick();

@@ -44,7 +44,7 @@ public class PromotionTest {
 	@Test
 	public void promoteByQrSmsAndShareThenSeeTheTeamByLevel() throws Exception {
 		String a = Accounts.register();
-		Activity spread = Robolectric.buildActivity(GeneralizeActivity.class).setup().get();
+		Activity spread = Screens.shown(Robolectric.buildActivity(GeneralizeActivity.class)).get();
 		assertTrue(((ImageView) spread.findViewById(R.id.codeimageview)).getDrawable() != null);
 		// The share carries the link as dwz.cn shortened it.
 		Screens.until(() -> {
@@ -55,7 +55,7 @@ public class PromotionTest {
 		// B signs up through the link, C through B's; A's team shows them by level.
 		String b = signUpThrough(link);
 		signUpThrough(Backend.BASE + "/spread/register/index.jhtml?spreadCode=" + Backend.userByMobile(b).spreadCode);
-		Activity team = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
+		Activity team = Screens.shown(Robolectric.buildActivity(MyFriendsActivity.class)).get();
 		java.lang.reflect.Field pages = MyFriendsActivity.class.getDeclaredField("datas");
 		pages.setAccessible(true);
 		GridView[] grids = new GridView[3];
@@ -75,8 +75,8 @@ public class PromotionTest {
 		String a = Accounts.register();
 		Fixtures.shopWithGoods(a, "阿姨小铺", "手工围巾");
 		long id = Backend.GOODS.values().stream().filter(g -> g.ownerId == Backend.userByMobile(a).id).findFirst().get().id;
-		Activity detail = Robolectric.buildActivity(CommunityGoodsDetailActivity.class,
-				new Intent().putExtra("goodsID", String.valueOf(id))).setup().get();
+		Activity detail = Screens.shown(Robolectric.buildActivity(CommunityGoodsDetailActivity.class,
+				new Intent().putExtra("goodsID", String.valueOf(id)))).get();
 		Screens.until(() -> Screens.texts(detail).contains("手工围巾"));
 		detail.findViewById(R.id.share_txt).performClick();
 		assertEquals("手工围巾", OnekeyShare.lastShared.get("title"));

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -105,6 +106,16 @@ public final class Screens {
 		return false;
 	}
 
+	/**
+	 * Sets up the screen as Robolectric's setup() does, letting the network calls it starts on resume answer
+	 * (see {@link #settle()}) before it is laid out and shown.
+	 */
+	public static <T extends Activity> ActivityController<T> shown(ActivityController<T> screen) {
+		screen.create().start().postCreate(null).resume();
+		settle();
+		return screen.visible().topActivityResumed(true);
+	}
+
 	/** Opens the screen that the given one started last, as Android would, or returns null. */
 	public static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -114,7 +125,7 @@ public final class Screens {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return Screens.shown(Robolectric.buildActivity(type, intent)).get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

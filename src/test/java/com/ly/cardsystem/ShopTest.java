@@ -53,7 +53,7 @@ public class ShopTest {
 
 	@Test
 	public void howToScreensFromHomePage() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Screens.shown(Robolectric.buildActivity(MainActivity.class)).get();
 		main.findViewById(R.id.introduction_apply_shop_img).performClick();
 		Activity shop = Screens.next(main);
 		assertTrue(shop instanceof IntroductionApplyShopActivity);
@@ -67,7 +67,7 @@ public class ShopTest {
 	@Test
 	public void iWantToSellAppliesForAShopThenOpensAndEditsIt() {
 		String mobile = Accounts.register();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Screens.shown(Robolectric.buildActivity(MainActivity.class)).get();
 		main.findViewById(R.id.i_want_to_sell_layout).performClick();
 		Screens.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -119,7 +119,7 @@ public class ShopTest {
 	public void sellerPublishesEditsPutsOnAndOffSaleAndDeletesGoods() {
 		String mobile = Accounts.register();
 		openShop();
-		ActivityController<GoodsManagingActivity> ctl = Robolectric.buildActivity(GoodsManagingActivity.class).setup();
+		ActivityController<GoodsManagingActivity> ctl = Screens.shown(Robolectric.buildActivity(GoodsManagingActivity.class));
 		Activity manage = ctl.get();
 		manage.findViewById(R.id.add_goods_bt).performClick();
 		Activity release = Screens.next(manage);
@@ -217,8 +217,8 @@ public class ShopTest {
 
 	/** Applies for a shop on the apply screen for the logged-in user. */
 	static void openShop() {
-		Activity apply = Robolectric
-				.buildActivity(ApplyForShopActivity.class, new Intent().putExtra("flag", "apply")).setup().get();
+		Activity apply = Screens.shown(Robolectric
+				.buildActivity(ApplyForShopActivity.class, new Intent().putExtra("flag", "apply"))).get();
 		pickPicture(apply, R.id.upload_shop_logo_img);
 		Screens.until(() -> apply.findViewById(R.id.delete_bt).getVisibility() == View.VISIBLE);
 		Accounts.type(apply, R.id.shop_name_et, "铺子" + System.nanoTime() % 10000);
@@ -279,8 +279,8 @@ public class ShopTest {
 	@SuppressWarnings("unchecked")
 	static Activity open(Intent intent) {
 		try {
-			return Robolectric.buildActivity(
-					(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			return Screens.shown(Robolectric.buildActivity(
+					(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)).get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

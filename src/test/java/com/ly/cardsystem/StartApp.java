@@ -22,7 +22,7 @@ public class StartApp {
 	@Test
 	public void start() {
 		Screens.backend();
-		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity screen = Screens.shown(Robolectric.buildActivity(SplashActivity.class)).get();
 		print(screen);
 		ViewPager guide = (ViewPager) screen.findViewById(R.id.viewpager);
 		if (guide.isShown()) {

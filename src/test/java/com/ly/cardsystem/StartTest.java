@@ -29,7 +29,7 @@ public class StartTest {
 
 	@Test
 	public void firstLaunchShowsGuideThenMain() {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity splash = Screens.shown(Robolectric.buildActivity(SplashActivity.class)).get();
 		ViewPager guide = (ViewPager) splash.findViewById(R.id.viewpager);
 		View enter = splash.findViewById(R.id.enterBtn);
 		assertTrue(guide.isShown());
@@ -49,7 +49,7 @@ public class StartTest {
 	@Test
 	public void laterLaunchShowsWelcomeThenMain() {
 		SPUtils.put(RuntimeEnvironment.getApplication(), "is_first", true);
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity splash = Screens.shown(Robolectric.buildActivity(SplashActivity.class)).get();
 		assertTrue(splash.findViewById(R.id.iv).isShown());
 		assertTrue(!splash.findViewById(R.id.viewpager).isShown());
 
