@@ -1,5 +1,4 @@
-// Stand-in for the app's server, written from the app's calls: account, session, profile, friends, team
-// (protocol.md 2.1, 2.2).
+// Stand-in for the app's server, written from the app's calls: account, session, profile, friends, team.
 package backend;
 
 import static backend.Backend.fail;

@@ -1,4 +1,4 @@
-// Stand-in for the app's server, written from the app's calls: money: bank cards, collections, payments, withdrawals, trades, rewards (protocol.md 2.6).
+// Stand-in for the app's server, written from the app's calls: money: bank cards, collections, payments, withdrawals, trades, rewards.
 // Billing (WeChat collect/refund and their queries, /certification/pay) answers unpaid / not done; only a test's
 // own call (markCollectionPaid, markRefundDone, markCertificationPaid) moves a payment on.
 package backend;

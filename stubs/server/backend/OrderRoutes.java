@@ -1,4 +1,4 @@
-// Stand-in for the app's server, written from the app's calls: cart, addresses, orders, logistics (protocol.md 2.5).
+// Stand-in for the app's server, written from the app's calls: cart, addresses, orders, logistics.
 // Order payment is billing: /payment/pay.jhtml answers "not paid"; only a test's markOrderPaid sets an order paid.
 package backend;
 

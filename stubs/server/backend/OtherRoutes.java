@@ -1,5 +1,5 @@
 // Stand-in for the app's server and for the URL shortener (dwz.cn), written from the app's calls: help and
-// agreement pages, partner pages, referral registration page, update info, share view, short URLs (protocol.md 2.7).
+// agreement pages, partner pages, referral registration page, update info, share view, short URLs.
 package backend;
 
 import static backend.Backend.fail;

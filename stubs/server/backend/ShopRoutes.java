@@ -1,5 +1,5 @@
-// Stand-in for the app's server, written from the app's calls: shop, catalogue, goods, favourites, categories
-// (protocol.md 2.3, 2.4). Starts with a small platform catalogue (quality goods) and category tree.
+// Stand-in for the app's server, written from the app's calls: shop, catalogue, goods, favourites, categories.
+// Starts with a small platform catalogue (quality goods) and category tree.
 package backend;
 
 import static backend.Backend.fail;
@@ -155,11 +155,11 @@ class ShopRoutes {
 
 		route("/mobile/member/favorite/add.jhtml", r -> {
 			User u = r.user();
-			favs(u).add(goods(r).id);
+			favs(u).add(favourite(r).id);
 			return null;
 		});
 		route("/mobile/member/favorite/delete.jhtml", r -> {
-			favs(r.user()).remove(r.lng("goodsID"));
+			favs(r.user()).remove(favourite(r).id);
 			return null;
 		});
 		route("/mobile/member/favorite/list.jhtml", r -> {
@@ -217,6 +217,12 @@ class ShopRoutes {
 		if (g == null)
 			throw fail(1, "商品不存在");
 		return g;
+	}
+
+	/** The goods that a favourite call names by goodsID: a goods id, or one of its products' ids (sent once a spec is chosen). */
+	static Goods favourite(Req r) {
+		Product p = Backend.PRODUCTS.get(r.lng("goodsID"));
+		return p != null ? p.goods : goods(r);
 	}
 
 	/** The caller's own goods named by goodsID. */

@@ -338,8 +338,9 @@ public class QualityGoodsDetailActivity extends BaseActivity {
 							.get("selectGoods");
 
 					if (selectGoods != null) {
-						// Later favorite calls use this id, so they target the selected product.
+						// Later favorite and buy-now calls use this id, so they target the selected product.
 						goodsID = selectGoods.getProductID();
+						mData.setProductID(goodsID);
 						List<ProductSpec> productSpec = selectGoods
 								.getProductSpec();
 						String spec = "";

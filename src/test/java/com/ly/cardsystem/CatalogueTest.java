@@ -199,6 +199,39 @@ public class CatalogueTest {
 		Screens.until(() -> rows(list) == 0);
 	}
 
+	@Test
+	public void buyNowAndFavouriteFollowTheChosenSpec() {
+		Accounts.register();
+		Activity detail = qualityDetail("每日坚果礼盒");
+		Screens.until(() -> "规格: 500g / 1件".equals(text(detail, R.id.selected_specification_txt)));
+		detail.findViewById(R.id.selected_specification_layout).performClick();
+		DialogFragment spec = dialog(detail);
+		label(spec, "1000g").performClick();
+		spec.getView().findViewById(R.id.cart_single_product_num_add).performClick();
+		spec.getView().findViewById(R.id.cart_single_product_num_add).performClick();
+		spec.getView().findViewById(R.id.close).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("规格: 1000g / 3件", text(detail, R.id.selected_specification_txt));
+
+		detail.findViewById(R.id.order_confirm_txt).performClick();
+		Screens.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Activity order = Screens.shown(
+				Robolectric.buildActivity(OrderConfirmActivity.class, startedOf(detail, OrderConfirmActivity.class))).get();
+		Screens.until(() -> "￥327.00".equals(text(order, R.id.amount_in_total_txt)));
+		assertTrue(Screens.texts(order).containsAll(Arrays.asList("每日坚果礼盒 1000g", "￥109.00", "x3")));
+
+		View favourite = detail.findViewById(R.id.favorite_txt);
+		favourite.performClick();
+		Screens.until(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		Activity favourites = Screens.shown(Robolectric.buildActivity(CellectActivity.class)).get();
+		Screens.until(() -> rows(favourites, R.id.my_listview) == 1);
+		assertEquals("每日坚果礼盒", text(row(favourites, R.id.my_listview, 0), R.id.name));
+		favourite.performClick();
+		Screens.until(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		Activity emptied = Screens.shown(Robolectric.buildActivity(CellectActivity.class)).get();
+		assertEquals(0, rows(emptied, R.id.my_listview));
+	}
+
 	// ---- helpers ----
 
 	private static Activity qualityDetail(String name) {

@@ -15,8 +15,9 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -313,8 +314,10 @@ public class MoneyTest {
 		collect.findViewById(R.id.commit).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(collect).getNextStartedActivityForResult();
 		assertEquals(999, asked.requestCode);
-		Activity scanner = Screens.shown(Robolectric.buildActivity(CaptureActivity.class,
-				new Intent(asked.intent).putExtra(CaptureActivity.EXTRA_RESULT, code))).get();
+		Activity scanner = Screens.shown(Robolectric.buildActivity(CaptureActivity.class, asked.intent)).get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(1)).setText(code);
+		form.getChildAt(2).performClick();
 		shadowOf(collect).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		Screens.until(() -> dialog("用户未支付") != null || dialog("支付成功") != null);
 		return MoneyRoutes.lastCollectionSn(Backend.userByMobile(MyApplication.loginUser.getMobile()).id);

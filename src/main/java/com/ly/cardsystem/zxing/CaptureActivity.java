@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the camera code scanner (a device; no camera is used). The scanned code is the
- * launching Intent's "result" extra when present, else the text the user types; it is handed back
- * as RESULT_OK with the String extra "result", which the callers' onActivityResult reads.
+ * text the user types; it is handed back as RESULT_OK with the String extra "result", which the
+ * callers' onActivityResult reads.
  */
 public class CaptureActivity extends Activity {
 
@@ -23,11 +23,6 @@ public class CaptureActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String given = getIntent().getStringExtra(EXTRA_RESULT);
-		if (given != null) {
-			finishWith(given);
-			return;
-		}
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new TextView(this);
