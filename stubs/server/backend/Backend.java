@@ -1,5 +1,6 @@
-// Stand-in for the app's HTTP server (Constants.SERVER and the URL shortener), written from the app's calls:
-// JDK HttpServer, in-memory state. Routes live in the *Routes classes of this package.
+// Stand-in for the app's HTTPS server (Constants.SERVER) and its HTTP URL shortener, written from the app's calls:
+// JDK HttpsServer (key and certificate: stubs/backend.p12, given to the JVM as javax.net.ssl.keyStore), in-memory
+// state. Routes live in the *Routes classes of this package.
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +27,7 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.SSLContext;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -36,10 +38,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class Backend {
 	public static final String PREFIX = "/CasualpayBackend";
-	public static final String BASE = "http://api.shop.example:8080" + PREFIX;
+	public static final String BASE = "https://api.shop.example:8080" + PREFIX;
 	public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	static final SecureRandom RND = new SecureRandom();
 	/** Global lock: every handler runs under it. */
@@ -446,7 +450,9 @@ public class Backend {
 			OrderRoutes.register();
 			MoneyRoutes.register();
 			// the app's host names resolve through the hosts file given to the JVM (stubs/hosts)
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.shop.example"), 8080), 50);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.shop.example"), 8080), 50);
+			https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+			server = https;
 			server.createContext("/", Backend::serve);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend");

@@ -12,6 +12,7 @@ import com.ly.cardsystem.net.NetConn;
 import com.ly.cardsystem.utils.RSAUtils;
 import com.ly.cardsystem.utils.SPUtils;
 import com.ly.cardsystem.utils.Testing;
+import com.ly.cardsystem.weight.MyApplication;
 import com.evsavik.cp.R;
 
 public class LoginActivity extends BaseActivity {
@@ -29,7 +30,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void initDatas() {
 		((EditText)findViewById(R.id.mobile)).setText((String)SPUtils.get(context, "mobile", ""));
-		((EditText)findViewById(R.id.password)).setText((String)SPUtils.get(context, "password", ""));
+		((EditText)findViewById(R.id.password)).setText(MyApplication.password);
 	}
 
 	@Override
@@ -81,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 					showToast(data);
 					dialogCancle();
 					SPUtils.put(context, "mobile", mobile);
-					SPUtils.put(context, "password", password);
+					MyApplication.password = password;
 					Intent intent = new Intent();
 					intent.setAction("community");
 					sendBroadcast(intent);

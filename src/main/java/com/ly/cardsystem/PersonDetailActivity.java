@@ -132,9 +132,12 @@ public class PersonDetailActivity extends BaseActivity {
 				hander.sendEmptyMessage(SETINFO);
 			}
 
-			// Errors on the no-password path get no handling here.
 			@Override
 			public void onErr(int code, String data) {
+				Message msg=new Message();
+				msg.what=SETINFOERR;
+				msg.obj=data;
+				hander.sendMessage(msg);
 			}
 		});
 	}
@@ -169,6 +172,9 @@ public class PersonDetailActivity extends BaseActivity {
 			// The cached login user changes only after the server accepts the update. A null
 			// portraitUrl means no upload finished, so the old image is kept.
 			MyApplication.loginUser.setUsername(nickname);
+			// The silent log-in uses the new password from now on.
+			if(!newPassword.equals(""))
+				MyApplication.password=newPassword;
 			if(portraitUrl!=null){
 				MyApplication.loginUser.setImage(portraitUrl);
 			}

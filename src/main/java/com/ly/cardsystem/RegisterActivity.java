@@ -21,6 +21,7 @@ import com.ly.cardsystem.utils.IMGCrop;
 import com.ly.cardsystem.utils.RSAUtils;
 import com.ly.cardsystem.utils.SPUtils;
 import com.ly.cardsystem.utils.Testing;
+import com.ly.cardsystem.weight.MyApplication;
 import com.evsavik.cp.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -184,7 +185,7 @@ public class RegisterActivity extends BaseActivity{
 				dialogCancle();
 				startActivity(new Intent(context, RegisterSuccesActivity.class));
 				SPUtils.put(context, "mobile", mobile);
-				SPUtils.put(context, "password", password);
+				MyApplication.password = password;
 				finish();// 销毁此Activity
 			}
 

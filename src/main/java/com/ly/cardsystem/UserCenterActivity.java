@@ -151,6 +151,7 @@ public class UserCenterActivity extends BaseActivity {
 				// Message 0 shows the logout toast in handlerMsg.
 				hander.sendEmptyMessage(0);
 				SPUtils.remove(context, "password");
+				MyApplication.password = null;
 				MyApplication.loginUser = null;
 				finish();
 			}

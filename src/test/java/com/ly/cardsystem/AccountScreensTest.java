@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +73,7 @@ public class AccountScreensTest {
 		Screens.until(screen::isFinishing);
 		assertTrue(Backend.userByMobile(mobile).image.contains("/upload/"));
 		assertEquals(mobile, MyApplication.loginUser.getMobile());
-		assertEquals(Accounts.PASSWORD, SPUtils.get(screen, "password", ""));
+		assertEquals("", SPUtils.get(screen, "password", "")); // kept in memory only
 
 		Activity success = Screens.next(screen);
 		assertTrue(success instanceof RegisterSuccesActivity);
@@ -106,11 +105,11 @@ public class AccountScreensTest {
 		assertFalse(screen.isFinishing());
 	}
 
-	/** Log in keeps the mobile and password for next time and stores the logged-in user; a wrong password does not. */
+	/** Log in keeps the mobile, and in memory only the password, for next time and stores the logged-in user; a wrong password does not. */
 	@Test
 	public void loginKeepsPasswordAndWrongPasswordIsRefused() {
 		String mobile = Accounts.register();
-		SPUtils.remove(RuntimeEnvironment.getApplication(), "password");
+		MyApplication.password = null;
 		MyApplication.loginUser = null;
 
 		Activity wrong = Accounts.login(mobile, "wrong-pass");
@@ -124,6 +123,7 @@ public class AccountScreensTest {
 		Activity again = Screens.shown(Robolectric.buildActivity(LoginActivity.class)).get();
 		assertEquals(mobile, text(again, R.id.mobile));
 		assertEquals(Accounts.PASSWORD, text(again, R.id.password));
+		assertEquals("", SPUtils.get(again, "password", ""));
 	}
 
 	/** Forgotten password: code, new password twice; the old password no longer logs in, the new one does. */
@@ -171,7 +171,7 @@ public class AccountScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
 		Screens.until(centre::isFinishing);
 		assertNull(MyApplication.loginUser);
-		assertEquals("", SPUtils.get(centre, "password", ""));
+		assertNull(MyApplication.password);
 		assertEquals(mobile, SPUtils.get(centre, "mobile", ""));
 	}
 
@@ -195,6 +195,7 @@ public class AccountScreensTest {
 		Backend.User user = Backend.userByMobile(mobile);
 		assertEquals("小明", user.username);
 		assertEquals("changed77", user.password);
+		assertEquals("changed77", MyApplication.password);
 		assertEquals(user.image, MyApplication.loginUser.getImage());
 		assertTrue(user.image.contains("/upload/"));
 

@@ -61,7 +61,7 @@ public class HomeScreensTest {
 		});
 		Screens.until(() -> sent[0]);
 		SPUtils.put(RuntimeEnvironment.getApplication(), "mobile", me);
-		SPUtils.put(RuntimeEnvironment.getApplication(), "password", Accounts.PASSWORD);
+		MyApplication.password = Accounts.PASSWORD;
 		MyApplication.loginUser = null;
 		HttpConn.cookies.clear();
 

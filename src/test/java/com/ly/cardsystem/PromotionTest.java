@@ -86,6 +86,8 @@ public class PromotionTest {
 	/** Someone opens the promotion link in a browser and registers on its page; returns their mobile. */
 	static String signUpThrough(String link) throws Exception {
 		HttpURLConnection page = (HttpURLConnection) new URL(link).openConnection();
+		if (page.getResponseCode() == 302) // as a browser, follow the short link from http to https
+			page = (HttpURLConnection) new URL(page.getHeaderField("Location")).openConnection();
 		assertEquals(200, page.getResponseCode());
 		String at = page.getURL().toString();
 		String mobile = Accounts.newMobile();

@@ -13,10 +13,12 @@ public class RSAKey extends STATUS{
 		if (jsonObj==null) 
 			return false;
 		fromJson_Res(jsonObj);
-		// Requires a "data" object. Without one, optJSONObject yields null and this line throws
-		// NullPointerException.
-		modulus = jsonObj.optJSONObject("data").optString("modulus");
-		exponent = jsonObj.optJSONObject("data").optString("exponent");
+		// Without a "data" object (an error reply) only the status is read.
+		JSONObject data = jsonObj.optJSONObject("data");
+		if (data == null)
+			return false;
+		modulus = data.optString("modulus");
+		exponent = data.optString("exponent");
 		return true;
 	}
 	public String getModulus() {

@@ -2,7 +2,7 @@ package com.ly.cardsystem.net;
 
 public class Constants {
 	
-	public static String SERVER = "http://api.shop.example:8080/CasualpayBackend";
+	public static String SERVER = "https://api.shop.example:8080/CasualpayBackend";
 	
 	public static String COMMON_IMAGE_UPLOAD = SERVER
 			+ "/mobile/member/common_img_upload.jhtml";

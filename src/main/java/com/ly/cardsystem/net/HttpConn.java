@@ -82,10 +82,12 @@ public class HttpConn
 
 		if (resp.getStatusLine().getStatusCode() != 200)
 		{
+			httpclient.getConnectionManager().shutdown();
 			throw new RuntimeException("错误码：" + resp.getStatusLine().getStatusCode());
 		}
 
 		String result = EntityUtils.toString(resp.getEntity(), "UTF-8");
+		httpclient.getConnectionManager().shutdown();
 		return new JSONObject(result);
 	}
 
@@ -124,10 +126,11 @@ public class HttpConn
 		HttpResponse resp = httpclient.execute(get);
 		if (resp.getStatusLine().getStatusCode() != 200)
 		{
-
+			httpclient.getConnectionManager().shutdown();
 			throw new RuntimeException("错误码：" + resp.getStatusLine().getStatusCode());
 		}
 		String result = EntityUtils.toString(resp.getEntity(), "UTF-8");
+		httpclient.getConnectionManager().shutdown();
 		return new JSONObject(result);
 
 	}

@@ -99,9 +99,11 @@ public class HttpDataConn
 		HttpResponse response = httpClient.execute(postRequest);
 		if (response.getStatusLine().getStatusCode() != 200)
 		{
+			httpClient.getConnectionManager().shutdown();
 			throw new RuntimeException("错误码：" + response.getStatusLine().getStatusCode());
 		}
 		String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+		httpClient.getConnectionManager().shutdown();
 
 		return new JSONObject(result);
 

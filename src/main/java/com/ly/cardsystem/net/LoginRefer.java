@@ -8,6 +8,7 @@ import com.ly.cardsystem.bean.RSA;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.utils.RSAUtils;
 import com.ly.cardsystem.utils.SPUtils;
+import com.ly.cardsystem.weight.MyApplication;
 
 /**
  * 
@@ -69,7 +70,7 @@ public class LoginRefer
 	private static void Login(final Context context, RSA rsa, final Handler handler)
 	{
 		String mobile = SPUtils.get(context, "mobile", "").toString();
-		String pwd = SPUtils.get(context, "password", "").toString();
+		String pwd = MyApplication.password;
 		if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(pwd))
 		{
 			String passwordRsa = RSAUtils.encrypt(RSAUtils.getPublicKey(rsa.getModulus(), rsa.getExponent()), pwd);

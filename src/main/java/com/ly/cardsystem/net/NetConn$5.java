@@ -32,6 +32,8 @@ class NetConn$5 extends Thread {
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
                 }
+            } else {
+                callBack.onErr(1, "网络请求错误,请重试...");
             }
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());

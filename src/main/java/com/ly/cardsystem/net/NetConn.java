@@ -186,6 +186,8 @@ public class NetConn {
 						}else{
 							callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
 						}
+					}else{
+						callBack.onErr(1,"网络请求错误,请重试...");
 					}
 				} catch (Exception e) {
 					callBack.onErr(0,e.getMessage());
@@ -1309,13 +1311,13 @@ public class NetConn {
 		}.start();
 	}
 	
-	public static void updateTransaPWD(final String passWord,final String oldPassWord,final CallBack<String> callBack){
+	public static void updateTransaPWD(final String oldPassWord,final String passWord,final CallBack<String> callBack){
 		new Thread(){
 			public void run() {
 				try {
 					JSONObject object = new JSONObject();
-					object.put("passWord", oldPassWord);
-					object.put("oldPassWord", passWord);
+					object.put("passWord", passWord);
+					object.put("oldPassWord", oldPassWord);
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("json", object.toString());
 					

@@ -13,6 +13,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class MyApplication extends Application {
 	/** 登录用户; null means logged out. */
 	public static LoginUser loginUser;
+	/** The password of this run's log-in, for LoginRefer's silent log-in; kept in memory only, never stored. */
+	public static String password;
 	/** True once the seller has opened order management: the order badge is then hidden. */
 	public static boolean isVisible;
 
