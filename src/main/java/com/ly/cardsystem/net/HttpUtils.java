@@ -30,9 +30,12 @@ public class HttpUtils {
 			}
 			HttpResponse resp = httpclient.execute(new HttpGet(url));
 			if (resp.getStatusLine().getStatusCode() != 200) {
+				httpclient.getConnectionManager().shutdown();
 				return null;
 			}
-			return EntityUtils.toString(resp.getEntity(), "UTF-8");
+			String body = EntityUtils.toString(resp.getEntity(), "UTF-8");
+			httpclient.getConnectionManager().shutdown();
+			return body;
 		} catch (Exception e) {
 			return null;
 		}
