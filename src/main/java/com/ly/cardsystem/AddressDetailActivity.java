@@ -86,11 +86,9 @@ public class AddressDetailActivity extends BaseActivity {
 			((TextView) findViewById(R.id.title_tv)).setText("新增地址");
 		} else if (flag == 1) {
 			((TextView) findViewById(R.id.title_tv)).setText("编辑地址");
-			// The "address" extra is one comma-joined string in this order: consignee, mobile,
-			// area name, detail, area id, receiver id, default flag. A comma inside any field
-			// shifts every later field.
-			String mAddress = getIntent().getStringExtra("address");
-			String[] addSplit = mAddress.split(",");
+			// The "address" extra is a string array in this order: consignee, mobile, area name,
+			// detail, area id, receiver id, default flag.
+			String[] addSplit = getIntent().getStringArrayExtra("address");
 			consignee = addSplit[0];
 			mobile = addSplit[1];
 			areaName = addSplit[2];
@@ -197,6 +195,7 @@ public class AddressDetailActivity extends BaseActivity {
 
 					@Override
 					public void onErr(int code, String msg) {
+						showErrMsg(code, msg);
 					}
 
 				});
@@ -211,6 +210,7 @@ public class AddressDetailActivity extends BaseActivity {
 
 					@Override
 					public void onErr(int code, String msg) {
+						showErrMsg(code, msg);
 					}
 
 				});

@@ -78,13 +78,13 @@ public class AddressManagerActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						// Fields are joined by position only, in this order, with a trailing
-						// comma; a comma inside any value shifts every later field.
-						String allAddressInfo = item.getConsignee() + ","
-								+ item.getMobile() + ","
-								+ item.getAreaName() + ","
-								+ item.getAddress() + "," + item.getAreaId() + "," + item.getReceiverId() + ","
-								+ item.getIsDefault() + ",";
+						// Fields are passed by position only, in this order, each whole, so a
+						// comma inside a value stays in it.
+						String[] allAddressInfo = { item.getConsignee(),
+								item.getMobile(),
+								item.getAreaName(),
+								item.getAddress(), item.getAreaId(), item.getReceiverId(),
+								item.getIsDefault() + "" };
 						Intent intent = new Intent(AddressManagerActivity.this.context, AddressDetailActivity.class);
 						// flag 1 opens the detail screen for editing, and 0 (in clickButton) opens
 						// it for adding.

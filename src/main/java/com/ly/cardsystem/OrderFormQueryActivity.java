@@ -269,7 +269,7 @@ public class OrderFormQueryActivity extends BaseActivity {
 								dialog.setMessage("确认删除订单?");
 								dialog.setListener(new TestingDialog.DialogListener() {
 									public void click() {
-										deleteOrder(item.getOrderSn(), helper.getPosition());									
+										deleteOrder(item.getOrderSn());									
 									}
 								});
 								dialog.show(getFragmentManager(), "");
@@ -354,7 +354,7 @@ public class OrderFormQueryActivity extends BaseActivity {
 			
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page number is advanced before the request. It only becomes authoritative
-				// when onSucces overwrites mPageInfo.
+				// when onSucces overwrites mPageInfo; a failure takes it back (MSG_ERROR).
 				mPageInfo.setCurrent(mPageInfo.getCurrent() + 1);
 				getOrderList();
 			}
@@ -422,6 +422,7 @@ public class OrderFormQueryActivity extends BaseActivity {
 						if (dialog!=null){
 			    			dialog.cancel();
 			    		}
+						hander.sendEmptyMessage(MSG_ERROR);
 						showErrMsg(code, msg);
 					}
 				});
@@ -492,18 +493,19 @@ public class OrderFormQueryActivity extends BaseActivity {
 	/**
 	 * 删除订单
 	 * @param ordersn
-	 * @param position
 	 */
-	private void deleteOrder(String ordersn,final int position){
+	private void deleteOrder(final String ordersn){
 		mGoodsOrderNet.deleteOrder(ordersn, new CallBack<String>(){
 
 			
 			public void onSucces(String data) {
-				// Removes by the row position taken when the delete was confirmed. datas must
-				// still hold that order at that index when this callback runs.
+				// Removes the order with that number wherever it now sits, as the list may have
+				// been reloaded since the delete was confirmed.
 				runOnUiThread(new Runnable() {
 					public void run() {
-						datas.remove(position);
+						for (int i = datas.size() - 1; i >= 0; i--)
+							if (datas.get(i).getOrderSn().equals(ordersn))
+								datas.remove(i);
 						hander.sendEmptyMessage(DELETESUCCESS);
 					}
 				});
@@ -580,6 +582,12 @@ public class OrderFormQueryActivity extends BaseActivity {
 		case DELETESUCCESS:{
 			adapter.notifyDataSetChanged();
 			T.showShort(context, "订单已删除");
+		}break;
+		case MSG_ERROR:{
+			// A failed pull-up gives its page back, so the next pull-up asks for it again.
+			if (mPageInfo.getCurrent() > 1) {
+				mPageInfo.setCurrent(mPageInfo.getCurrent() - 1);
+			}
 		}break;
 		default:
 			break;

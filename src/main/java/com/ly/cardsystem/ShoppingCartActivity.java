@@ -301,6 +301,12 @@ public class ShoppingCartActivity extends BaseActivity {
 							if (dialog != null) {
 								dialog.cancel();
 							}
+							// handlerMsg will not run, so the refresh spinner is stopped here.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									mListView.onRefreshComplete();
+								}
+							});
 							showErrMsg(code, msg);
 						}
 					});

@@ -19,8 +19,10 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.evsavik.cp.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,6 +40,7 @@ import com.ly.cardsystem.bean.OrderDetail;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.net.AddressManagerNet;
 import com.ly.cardsystem.net.ApplyForShopNet;
+import com.ly.cardsystem.net.Constants;
 import com.ly.cardsystem.net.GoodsManagingNet;
 import com.ly.cardsystem.net.GoodsOrderNet;
 import com.ly.cardsystem.net.NetConn;
@@ -103,27 +107,35 @@ public class OrdersTest {
 		Intent add = shadowOf(book).getNextStartedActivityForResult().intent;
 		Activity form = Screens.shown(Robolectric.buildActivity(AddressDetailActivity.class, add)).get();
 		Accounts.type(form, R.id.address_name, "李四");
-		Accounts.type(form, R.id.address_phone, "13812345678");
-		Accounts.type(form, R.id.address_detail, "文三路 90 号");
+		Accounts.type(form, R.id.address_phone, "1381234567");
+		Accounts.type(form, R.id.address_detail, "文三路 90 号,3 幢");
 		form.findViewById(R.id.address_area).performClick();
 		for (String area : new String[] { "浙江省", "杭州市", "西湖区" })
 			pick(form, "请选择地区", area);
 		Screens.until(() -> text(form, R.id.address_area_tv).equals("浙江省杭州市西湖区"));
 		form.findViewById(R.id.set_default).performClick();
 		form.findViewById(R.id.save_address_bt).performClick();
+		dialog(form, "手机号码格式错误");
+		Accounts.type(form, R.id.address_phone, "13812345678");
+		form.findViewById(R.id.save_address_bt).performClick();
 		Screens.until(form::isFinishing);
 		shadowOf(book).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		ListView list = (ListView) book.findViewById(R.id.address_listview);
 		Screens.until(() -> list.getCount() == 1);
 		View row = row(list, 0);
-		assertTrue(texts(row).containsAll(java.util.Arrays.asList("李四", "13812345678", "浙江省杭州市西湖区文三路 90 号")));
+		assertTrue(texts(row).containsAll(java.util.Arrays.asList("李四", "13812345678", "浙江省杭州市西湖区文三路 90 号,3 幢")));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.default_txt).getVisibility());
 
 		row.findViewById(R.id.edit_button).performClick();
 		Intent edit = shadowOf(book).getNextStartedActivityForResult().intent;
 		Activity form2 = Screens.shown(Robolectric.buildActivity(AddressDetailActivity.class, edit)).get();
 		assertEquals("李四", text(form2, R.id.address_name));
+		assertEquals("文三路 90 号,3 幢", text(form2, R.id.address_detail));
 		Accounts.type(form2, R.id.address_detail, "文二路 1 号");
+		Accounts.type(form2, R.id.address_phone, "138");
+		form2.findViewById(R.id.save_address_bt).performClick();
+		dialog(form2, "手机号码格式错误");
+		Accounts.type(form2, R.id.address_phone, "13812345678");
 		form2.findViewById(R.id.save_address_bt).performClick();
 		Screens.until(form2::isFinishing);
 		shadowOf(book).receiveResult(edit, shadowOf(form2).getResultCode(), shadowOf(form2).getResultIntent());
@@ -249,7 +261,7 @@ public class OrdersTest {
 	public void sellerListsShipsChangesLogisticsCancelsAndDeletesOrders() {
 		String seller = Accounts.register();
 		String goods = publish(seller, "陶瓷杯", "30.00", "6.00");
-		Accounts.register();
+		String buyer = Accounts.register();
 		String receiver = address(true);
 		String toShip = buyNow(goods, receiver), toCancel = buyNow(goods, receiver);
 		OrderRoutes.markOrderPaid(toShip);
@@ -307,9 +319,16 @@ public class OrdersTest {
 		ListView all = tab(manager, 0);
 		Screens.until(() -> rows(all) == 2 && texts(row(all, 0)).contains("交易取消"));
 		row(all, 0).findViewById(R.id.delete_order_layout).performClick();
-		confirm(manager, "确认删除订单?");
-		Screens.until(() -> rows(all) == 1);
-		assertEquals(1, ((List<?>) this.<java.util.Map<String, Object>>call(cb -> new SellerOrderNet().getSellerOrderList(1, 0, cb)).get("orderLists")).size());
+		DialogFragment ask = dialog(manager, "确认删除订单?");
+		Accounts.loginAs(buyer); // a new order comes in and the list reloads before the seller confirms
+		String fresh = buyNow(goods, receiver);
+		Accounts.loginAs(seller);
+		back.pause().resume();
+		Screens.until(() -> rows(all) == 3);
+		ask.getView().findViewById(R.id.commit).performClick();
+		Screens.until(() -> rows(all) == 2);
+		assertTrue(texts(row(all, 0)).contains("订单号: " + fresh));
+		assertEquals(2, ((List<?>) this.<java.util.Map<String, Object>>call(cb -> new SellerOrderNet().getSellerOrderList(1, 0, cb)).get("orderLists")).size());
 	}
 
 	// ---- rules the jobs rest on ----
@@ -359,7 +378,73 @@ public class OrdersTest {
 		assertEquals(null, this.<com.ly.cardsystem.bean.FindLogistics>call(cb -> NetConn.findLogistics(orderId + "", cb)));
 	}
 
+	// ---- list loads that fail: the network drops the request ----
+	@Test
+	public void failedListLoadsStopTheSpinnerAndKeepTheNextPage() {
+		String seller = Accounts.register();
+		String goods = publish(seller, "竹筷", "8.00", "0");
+		Accounts.register();
+		String receiver = address(true);
+		for (int i = 0; i < 11; i++)
+			buyNow(goods, receiver);
+		this.<String>call(cb -> new QualityGoodsDetailsNet().goodsAddToShopCart(platformProduct("高山绿茶"), 1, cb));
+
+		Activity cart = Screens.shown(Robolectric.buildActivity(ShoppingCartActivity.class)).get();
+		ListView items = list(cart, R.id.shopping_cart_items_listview);
+		Screens.until(() -> rows(items) == 1);
+		assertFalse(offline("GET_SHOPPING_CART_LIST", () -> pull(items, 10)).isRefreshing());
+
+		Activity orders = Screens.shown(Robolectric.buildActivity(OrderFormQueryActivity.class)).get();
+		ListView mine = list(orders, R.id.my_listview);
+		Screens.until(() -> rows(mine) == 10);
+		offline("GET_ORDER_LIST", () -> pull(mine, -10));
+		pull(mine, -10);
+		Screens.until(() -> rows(mine) == 11);
+
+		Accounts.loginAs(seller);
+		Activity manager = Screens.shown(Robolectric.buildActivity(OrderManagerActivity.class)).get();
+		ListView sold = tab(manager, 0);
+		Screens.until(() -> rows(sold) == 10);
+		offline("GET_SELLER_ORDER_LIST", () -> pull(sold, -10));
+		pull(sold, -10);
+		Screens.until(() -> rows(sold) == 11);
+	}
+
 	// ---- helpers ----
+
+	/**
+	 * Drags a finger on the pull-to-refresh list and lets go: down from the top (dy > 0), or up from its end
+	 * (dy < 0, the list scrolled to its end first). Returns the pull-to-refresh list.
+	 */
+	static PullToRefreshListView pull(ListView l, int dy) {
+		if (dy < 0) {
+			l.setSelection(l.getCount() - 2); // the last row; the last item is the list's loading footer
+			Screens.until(() -> l.getLastVisiblePosition() == l.getCount() - 1);
+		}
+		View v = l;
+		while (!(v instanceof PullToRefreshListView))
+			v = (View) v.getParent();
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 30; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 31, MotionEvent.ACTION_UP, x, y + dy * 30, 0));
+		return (PullToRefreshListView) v;
+	}
+
+	/** Runs the step while the network fails the app's calls to the URL named (nothing listens there), and settles. */
+	static <T> T offline(String url, java.util.function.Supplier<T> step) {
+		String real = ReflectionHelpers.getStaticField(Constants.class, url);
+		ReflectionHelpers.setStaticField(Constants.class, url, "https://api.shop.example:1/");
+		try {
+			T t = step.get();
+			Screens.until(() -> true);
+			return t;
+		} finally {
+			ReflectionHelpers.setStaticField(Constants.class, url, real);
+		}
+	}
 
 	/**
 	 * The logged-in user opens a shop and publishes goods through the app's own calls; the platform's review
@@ -369,7 +454,7 @@ public class OrdersTest {
 		String img = Backend.GOODS.values().iterator().next().thumbnail();
 		this.<String>call(cb -> new ApplyForShopNet().submitApply(seller + "的店", "手工小店", img, cb));
 		this.<String>call(cb -> new GoodsManagingNet().shopAddGoods(java.util.Collections.singletonList(img), name, "101",
-				price, "10", freight, "<p>" + name + "</p>", cb));
+				price, "20", freight, "<p>" + name + "</p>", cb));
 		String id = null;
 		for (Backend.Goods g : Backend.GOODS.values())
 			if (g.ownerId == Backend.userByMobile(seller).id && g.name.equals(name))

@@ -145,7 +145,7 @@ public class EditAddressDialog extends BaseDialogFragment implements
 						@Override
 						public void onSucces(String data) {
 							// The dialog closes only when a success listener is set. Errors leave
-							// it open with no message.
+							// it open and show their text.
 							if (mOnEditSuccessListener != null) {
 								System.out.println("onSuccess!!!");
 								mOnEditSuccessListener.OnSuccess();
@@ -155,6 +155,10 @@ public class EditAddressDialog extends BaseDialogFragment implements
 
 						@Override
 						public void onErr(int errCode, String msg) {
+							Message massage = new Message();
+							massage.what = 2;
+							massage.obj = msg;
+							handler.sendMessage(massage);
 						}
 					});
 			break;

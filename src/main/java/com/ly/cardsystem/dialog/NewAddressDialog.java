@@ -160,7 +160,8 @@ public class NewAddressDialog extends BaseDialogFragment implements View.OnClick
         mAddressManagerNet.newReceiverAddress(consignee, mobile, address, zipCode, areaName, areaId, isDefault, new CallBack<String>() {
             @Override
             public void onSucces(String data) {
-                // The dialog closes only when a success listener is set. An error leaves it open.
+                // The dialog closes only when a success listener is set. An error leaves it open
+                // and shows its text.
                 if (mOnNewSuccessListener != null) {
                     mOnNewSuccessListener.OnSuccess();
                     getDialog().dismiss();
@@ -169,7 +170,10 @@ public class NewAddressDialog extends BaseDialogFragment implements View.OnClick
 
             @Override
             public void onErr(int code, String msg) {
-
+                Message massage = new Message();
+                massage.what = 2;
+                massage.obj = msg;
+                handler.sendMessage(massage);
             }
         });
     }

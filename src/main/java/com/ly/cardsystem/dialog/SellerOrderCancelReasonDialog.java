@@ -114,9 +114,8 @@ public class SellerOrderCancelReasonDialog extends BaseDialogFragment implements
                 T.showShort(context, "请选择取消原因");
             } else {
                 if(reason.equals("其它")) {
-                    // Text of only spaces passes this check and becomes an empty string after
-                    // trim.
-                    if(qita_et.getText().toString().equals("")) {
+                    // Text of only spaces counts as empty.
+                    if(qita_et.getText().toString().trim().equals("")) {
                         T.showShort(context, "请填写取消原因");
                         return;
                     }else {

@@ -59,6 +59,7 @@ public class OrderManagerItemFragment extends Fragment {
 	private static final int GETLISTSUCCESS = 0;
 	private static final int CANCELSUCCESS = 1;
 	private static final int DELETESUCCESS = 2;
+	private static final int GETLISTFAIL = 3;
 	/**
 	 * Bound to the looper of the thread that builds the fragment, so network callbacks post here
 	 * to touch views.
@@ -100,6 +101,11 @@ public class OrderManagerItemFragment extends Fragment {
 				// needs telling.
 				adapter.notifyDataSetChanged();
 				T.showShort(getActivity(), "订单已删除");
+				break;
+			case GETLISTFAIL:
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (mPageInfo.getCurrent() > 1)
+					mPageInfo.setCurrent(mPageInfo.getCurrent() - 1);
 				break;
 			}
 		}
@@ -212,9 +218,7 @@ public class OrderManagerItemFragment extends Fragment {
 						dialog.setListener(new DialogListener() {
 							@Override
 							public void click() {
-								// The position is read when deletion is confirmed and later used
-								// to remove that index from datas.
-								deleteOrder(item.getOrderSn(), helper.getPosition());
+								deleteOrder(item.getOrderSn());
 							}
 						});
 												
@@ -346,6 +350,7 @@ public class OrderManagerItemFragment extends Fragment {
 				if(dialog!=null){
 					dialog.cancel();
 				}
+				handler.sendEmptyMessage(GETLISTFAIL);
 			}
 		});
 	}
@@ -364,16 +369,22 @@ public class OrderManagerItemFragment extends Fragment {
 		});
 	}
 
-	private void deleteOrder(String ordersn, final int position) {
+	private void deleteOrder(final String ordersn) {
 		mSellerOrderNet.deleteOrder(ordersn, new CallBack<String>() {
 
 			@Override
 			public void onSucces(String data) {
-				// Removes by the index captured at confirm time, before the handler refreshes the
+				// Removes the order with that number wherever it now sits (the list may have been
+				// reloaded since the confirm), on the UI thread, before the handler refreshes the
 				// adapter.
-				datas.remove(position);
-				handler.sendEmptyMessage(DELETESUCCESS);
-				
+				handler.post(new Runnable() {
+					public void run() {
+						for (int i = datas.size() - 1; i >= 0; i--)
+							if (datas.get(i).getOrderSn().equals(ordersn))
+								datas.remove(i);
+						handler.sendEmptyMessage(DELETESUCCESS);
+					}
+				});
 			}
 
 			@Override
