@@ -39,7 +39,7 @@ public class CategoryActivity extends BaseActivity {
     private List<CategoryRightItem> mCategoryRightItems=new ArrayList<>();
     /**
      * Index of the last clicked left item. The on-demand fetch callback stores its result under
-     * this index, not under the position captured at click time.
+     * the position captured at click time, and shows it only if that item is still this one.
      */
     private int pressedPosition=0;
     /**
@@ -88,6 +88,7 @@ public class CategoryActivity extends BaseActivity {
             }
             @Override
             public void onErr(int code, String msg) {
+                showErrMsg(code, msg);
             }
         });
     }
@@ -108,7 +109,7 @@ public class CategoryActivity extends BaseActivity {
 
     private class CategoryLeftItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             pressedPosition=position;
             mCategoryLeftAdapter.setSelectItem(position);
             mCategoryLeftAdapter.notifyDataSetChanged();
@@ -121,13 +122,16 @@ public class CategoryActivity extends BaseActivity {
                     @Override
                     public void onSucces(Map<String, List<Category>> data) {
                         if (dialog!=null) dialog.cancel();
-                        mCategoryList.get(pressedPosition).setSecondCategory(data);
-                        BondRightData(data);
+                        mCategoryList.get(position).setSecondCategory(data);
+                        if (position==pressedPosition) {
+                            mCategoryRightItems.clear();
+                            BondRightData(data);
+                        }
                     }
 
                     @Override
                     public void onErr(int code, String msg) {
-
+                        showErrMsg(code, msg);
                     }
                 });
                 mCategoryRightItems.clear();

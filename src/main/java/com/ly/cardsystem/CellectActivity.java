@@ -54,8 +54,7 @@ public class CellectActivity extends BaseActivity {
                 ((TextView) helper.getView(R.id.price)).setText("￥" + item.getCurrentPrice());
                 ((TextView) helper.getView(R.id.stock)).setText("库存: " + item.getStock());
                 ((TextView) helper.getView(R.id.shopname_txt)).setText(item.getShopName());
-                // Removal waits for confirmation in the dialog. The row position is read when the
-                // dialog's button is clicked.
+                // Removal waits for confirmation in the dialog.
                 helper.getView(R.id.delete_txt).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -65,7 +64,7 @@ public class CellectActivity extends BaseActivity {
                         dialog.setListener(new TestingDialog.DialogListener() {
                             @Override
                             public void click() {
-                                deleteFavoriteGoods(item.getGoodsID(), helper.getPosition());
+                                deleteFavoriteGoods(item.getGoodsID());
                             }
                         });
                         dialog.show(getFragmentManager(), "");
@@ -89,6 +88,7 @@ public class CellectActivity extends BaseActivity {
                 // Clears before requesting page 1. The callback also clears on page 1, so the
                 // initial load and refreshes both start from an empty list.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 mPageInfo.setCurrent(1);
                 getFavoriteGoodsList();
             }
@@ -126,21 +126,25 @@ public class CellectActivity extends BaseActivity {
 
             @Override
             public void onErr(int code, String msg) {
-
+                // The page asked for is not loaded, so the next pull-up asks for it again.
+                mPageInfo.setCurrent(mPageInfo.getCurrent() - 1);
+                hander.sendEmptyMessage(0);
+                showErrMsg(code, msg);
             }
         });
     }
 
     /**
-     * position indexes datas at confirmation time. On success that entry is removed by index, not
-     * by goodsid.
+     * On success the entry with goodsid is removed, wherever the list holds it by then.
      */
-    private void deleteFavoriteGoods(String goodsid, final int position) {
+    private void deleteFavoriteGoods(final String goodsid) {
         mFavoriteGoodsNet.deleteFavoriteGoods(goodsid, new CallBack<String>() {
 
             @Override
             public void onSucces(String data) {
-                datas.remove(position);
+                for (int i = datas.size() - 1; i >= 0; i--)
+                    if (datas.get(i).getGoodsID().equals(goodsid))
+                        datas.remove(i);
                 hander.sendEmptyMessage(DELETE_FAVORITE);
             }
 

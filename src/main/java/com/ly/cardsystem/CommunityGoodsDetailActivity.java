@@ -171,8 +171,9 @@ public class CommunityGoodsDetailActivity extends BaseActivity {
 	public void clickButton(View v) {
 		switch (v.getId()) {
 		case R.id.favorite_txt:// 收藏
-			// The request chosen depends on isFavorite. The flag changes only on a successful
-			// reply, so a failed request leaves it as it was.
+			// The request chosen depends on isFavorite. The flag and the checkbox change only on a
+			// successful reply, so a failed request (its error shown) leaves them as they were.
+			favorite.setChecked(isFavorite);
 			if (!isFavorite) {
 				mFavoriteGoodsNet.addFavoriteGoods(goodsID,
 						new CallBack<String>() {
@@ -185,6 +186,7 @@ public class CommunityGoodsDetailActivity extends BaseActivity {
 
 							@Override
 							public void onErr(int code, String msg) {
+								showErrMsg(code, msg);
 							}
 						});
 			} else {
@@ -200,7 +202,7 @@ public class CommunityGoodsDetailActivity extends BaseActivity {
 
 								@Override
 								public void onErr(int code, String msg) {
-
+									showErrMsg(code, msg);
 								}
 							});
 				}

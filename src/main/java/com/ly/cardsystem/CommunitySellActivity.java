@@ -380,6 +380,12 @@ public class CommunitySellActivity extends BaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiveBroadCast);
+		super.onDestroy();
+	}
+
 	public class ReceiveBroadCast extends BroadcastReceiver {
 
 		@Override

@@ -67,6 +67,8 @@ public class QualityGoodsActivity extends BaseActivity {
 	private EditText searchEt;
 	private ReceiveBroadCast receiveBroadCast;
 	private String categoryID;
+	/** True while a next page is asked for, until it is added or fails. */
+	private boolean loadingMore;
 
 	public QualityGoodsActivity() {
 		this.mQualityGoodsNet = new QualityGoodsNet();
@@ -201,15 +203,19 @@ public class QualityGoodsActivity extends BaseActivity {
 
 			@Override
 			public void onErr(int code, String msg) {
+				loadingMore = false;
 				showErrMsg(code, msg);
 			}
 		});
 	}
 
 	/**
-	 * Any other datatype value loads nothing.
+	 * Any other datatype value loads nothing. Only one next page is asked for at a time.
 	 */
 	protected void loadMoreDatas() {
+		if (loadingMore)
+			return;
+		loadingMore = true;
 		if (datatype == 0) {
 			getMoreGoodsList(mPageInfo.getCurrent()+1);
 		} else if (datatype == 1) {
@@ -281,6 +287,7 @@ public class QualityGoodsActivity extends BaseActivity {
 			break;
 		case MSG_GET_MORE_DATAS:
 			addMoreDatas(mMoreDatas);
+			loadingMore = false;
 			break;
 		case GETLISTSUCCESS:
 			List<GoodsInShoppingCart> datas = (List<GoodsInShoppingCart>) msg.obj;
@@ -357,6 +364,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
 			@Override
 			public void onErr(int code, String msg) {
+				loadingMore = false;
 				showErrMsg(code, msg);
 			}
 		});
@@ -400,6 +408,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
 			@Override
 			public void onErr(int code, String msg) {
+				loadingMore = false;
 				showErrMsg(code, msg);
 			}
 		});
@@ -469,6 +478,12 @@ public class QualityGoodsActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiveBroadCast);
+		super.onDestroy();
+	}
+
 	/**
 	 * 广播接受者
 	 */

@@ -124,7 +124,7 @@ public class QualityGoodsDetailActivity extends BaseActivity {
 		goodsPrice = (TextView) findViewById(R.id.goods_price_txt);
 		goodsOriginalPrice = (TextView) findViewById(R.id.goods_original_price_txt);
 		// Strike-through marks the market price as the old price.
-		goodsOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		goodsOriginalPrice.getPaint().setFlags(goodsOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		selectedSpecification = (TextView) findViewById(R.id.selected_specification_txt);
 		inventory = (TextView) findViewById(R.id.inventory_txt);
 		goodsDescription = (WebView) findViewById(R.id.goods_description_txt);
@@ -218,9 +218,10 @@ public class QualityGoodsDetailActivity extends BaseActivity {
 	@Override
 	public void clickButton(View v) {
 		switch (v.getId()) {
-		// isFavorite flips only after the server call succeeds. Errors are ignored and leave it
-		// unchanged.
+		// isFavorite and the checkbox flip only after the server call succeeds. Errors are shown
+		// and leave both unchanged.
 		case R.id.favorite_txt: // 收藏商品
+			favorite.setChecked(isFavorite);
 			if (isLogin()) {
 				if (!isFavorite) {
 					// 添加收藏
@@ -235,6 +236,7 @@ public class QualityGoodsDetailActivity extends BaseActivity {
 
 								@Override
 								public void onErr(int code, String msg) {
+									showErrMsg(code, msg);
 								}
 							});
 				} else {
@@ -251,6 +253,7 @@ public class QualityGoodsDetailActivity extends BaseActivity {
 
 									@Override
 									public void onErr(int code, String msg) {
+										showErrMsg(code, msg);
 									}
 								});
 					}

@@ -371,17 +371,23 @@ public class ReleaseGoodsActivity extends BaseActivity {
 				if (null != IMGCrop.cropImageUri) {
 					String imageFilePathName = BitmapUtils.getRealFilePath(
 							context, IMGCrop.cropImageUri);
-					String uri = "File://" + imageFilePathName;
-					showPictures(uri);
+					final String uri = "File://" + imageFilePathName;
 					Bitmap bm = BitmapUtils.decodeSampledBitmapFromFile(
 							imageFilePathName, 500, 500);
 					String encodedFile = BitmapUtils.Bitmap2String(bm);
 					mGoodsManagingNet.shopLogoUpload(1, encodedFile, "png",
 							new CallBack<String>() {
 
+								// The picture is shown once its URL is known, so pictures and URLs
+								// stay in the same order, and a failed upload shows none.
 								@Override
-								public void onSucces(String data) {
-									goodsUrlsOnServer.add(data);
+								public void onSucces(final String data) {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											showPictures(uri);
+											goodsUrlsOnServer.add(data);
+										}
+									});
 									showToast("图片上传成功!");
 								}
 

@@ -39,9 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evsavik.cp.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ly.cardsystem.bean.Goods;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.net.ApplyForShopNet;
+import com.ly.cardsystem.net.FavoriteGoodsNet;
 import com.ly.cardsystem.net.GoodsManagingNet;
 
 import backend.Backend;
@@ -81,6 +83,12 @@ public class CatalogueTest {
 		ListView left = (ListView) categories.findViewById(R.id.category_left_list);
 		ListView right = (ListView) categories.findViewById(R.id.category_right_List);
 		Screens.until(() -> left.getAdapter().getCount() == 3 && right.getAdapter().getCount() > 0);
+		// 服饰, then 食品 before 服饰's groups arrive: they are kept for 服饰, not shown or kept under 食品.
+		shadowOf(left).performItemClick(2);
+		shadowOf(left).performItemClick(0);
+		Screens.until(() -> right.getAdapter().getCount() == 4);
+		shadowOf(left).performItemClick(0);
+		assertEquals("休闲零食", text(right.getAdapter().getView(0, null, right), R.id.category_right_item_title));
 		shadowOf(left).performItemClick(1);
 		Screens.until(() -> right.getAdapter().getCount() == 2);
 		View tiles = right.getAdapter().getView(1, null, right);
@@ -175,7 +183,7 @@ public class CatalogueTest {
 	}
 
 	@Test
-	public void favouritesAreAddedRemovedAndManaged() {
+	public void favouritesAreAddedRemovedAndManaged() throws InterruptedException {
 		Accounts.register();
 		Activity detail = qualityDetail("高山绿茶");
 		Screens.until(() -> "高山绿茶".equals(text(detail, R.id.goods_name_txt)));
@@ -187,16 +195,32 @@ public class CatalogueTest {
 		favourite.performClick();
 		Screens.until(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
+		for (Backend.Goods g : Backend.GOODS.values())
+			if (g.name.equals("手工曲奇") || g.name.equals("纯棉衬衫"))
+				await(cb -> new FavoriteGoodsNet().addFavoriteGoods(String.valueOf(g.id), cb));
+
 		Activity favourites = Screens.shown(Robolectric.buildActivity(CellectActivity.class)).get();
 		ListView list = list(favourites, R.id.my_listview);
-		Screens.until(() -> rows(list) == 1);
-		View row = row(list, 0);
+		Screens.until(() -> rows(list) == 3);
+		View row = row(list, 2);
 		assertEquals("高山绿茶", text(row, R.id.name));
 		row.findViewById(R.id.goods_detail_layout).performClick();
 		assertNotNull(startedOf(favourites, QualityGoodsDetailActivity.class));
-		row.findViewById(R.id.delete_txt).performClick();
-		confirm(favourites);
-		Screens.until(() -> rows(list) == 0);
+		// Two deletions, the second confirmed once the first is answered but before the list redraws.
+		row(list, 0).findViewById(R.id.delete_txt).performClick();
+		row(list, 1).findViewById(R.id.delete_txt).performClick();
+		ShadowLooper.idleMainLooper();
+		List<View> oks = new ArrayList<View>();
+		for (Fragment f : favourites.getFragmentManager().getFragments())
+			oks.add(f.getView().findViewById(R.id.commit));
+		oks.get(0).performClick();
+		for (long end = System.currentTimeMillis() + 5000; rows(list) == 3 && System.currentTimeMillis() < end;)
+			Thread.sleep(5);
+		oks.get(1).performClick();
+		Screens.until(() -> rows(list) == 1);
+		assertEquals("高山绿茶", text(row(list, 0), R.id.name));
+		ShopTest.pullDown((PullToRefreshListView) favourites.findViewById(R.id.my_listview));
+		Screens.until(() -> rows(list) == 1);
 	}
 
 	@Test

@@ -19,6 +19,9 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -130,6 +133,13 @@ public class ShopTest {
 		dismissDialogs(release);
 		pickPicture(release, R.id.old_button);
 		Screens.until(() -> "图片上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		// A second picture; the last one shown is deleted while it uploads.
+		pickPicture(release, R.id.new_button_add);
+		ViewPager pager = (ViewPager) release.findViewById(R.id.viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		release.findViewById(R.id.new_button_delete).performClick();
+		Screens.until(() -> "图片上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, pager.getAdapter().getCount());
 		Accounts.type(release, R.id.goods_title_et, "松子");
 		release(release, R.id.release_goods_bt);
 		Screens.until(() -> dialogText(release).contains("请选择商品所属分类"));
@@ -200,11 +210,15 @@ public class ShopTest {
 		Screens.until(() -> goods.marketable);
 		ctl.pause().resume();
 		Screens.until(() -> "出售中(1)".equals(text(manage, R.id.radiobutton_1)) && count(manage, 0) == 1);
+		pullDown(tab(manage, 0));
+		Screens.until(() -> count(manage, 0) == 1);
 		row(manage, 0, 0).findViewById(R.id.put_off).performClick();
 		confirm(manage);
 		Screens.until(() -> "仓库中(1)".equals(text(manage, R.id.radiobutton_2)));
 		assertFalse(goods.marketable);
 		ctl.pause().resume();
+		Screens.until(() -> count(manage, 1) == 1);
+		pullDown(tab(manage, 1));
 		Screens.until(() -> count(manage, 1) == 1);
 		row(manage, 1, 0).findViewById(R.id.delete).performClick();
 		confirm(manage);
@@ -335,6 +349,26 @@ public class ShopTest {
 		List<PullToRefreshListView> lists = new ArrayList<PullToRefreshListView>();
 		find(manage.findViewById(R.id.viewpager), lists);
 		return adapter(manage, page).getView(position, null, lists.get(page).getRefreshableView());
+	}
+
+	private static PullToRefreshListView tab(Activity manage, int page) {
+		List<PullToRefreshListView> lists = new ArrayList<PullToRefreshListView>();
+		find(manage.findViewById(R.id.viewpager), lists);
+		return lists.get(page);
+	}
+
+	/**
+	 * Pulls the list down from its top as a finger does. The list has then heard of any change to its rows, as
+	 * its next layout, due before the reply, requires.
+	 */
+	static void pullDown(PullToRefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 60, 70, 900, 900 };
+		for (int i = 0; i < ys.length; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+					: i < ys.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, ys[i], 0));
+		assertTrue(list.isRefreshing());
+		assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
 	}
 
 	private static void find(View v, List<PullToRefreshListView> out) {

@@ -72,7 +72,7 @@ public class QualityGoodsAdapter extends RecyclerView.Adapter<QualityGoodsAdapte
 		holder.cs_goods_price.setText("￥"+mDatas.get(position).getCurrentPrice());
 		holder.cs_original_price.setText("￥"+mDatas.get(position).getMarketPrice());
 		//设置删除线
-		holder.cs_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.cs_original_price.getPaint().setFlags(holder.cs_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		//折扣 = 现价 / 市场价 * 10，不低于10时不显示折扣标签
 		float discount = Float.parseFloat(mDatas.get(position).getCurrentPrice()) / Float.parseFloat(mDatas.get(position).getMarketPrice()) * 10;
 		// Example: 59 / 99 * 10 = 5.96, shown as "6.0折". Equal prices give 10 and hide the tag. A

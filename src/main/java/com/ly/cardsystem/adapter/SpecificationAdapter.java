@@ -69,6 +69,9 @@ public class SpecificationAdapter extends BaseAdapter {
 
 	List<String> selectedLabelList = new ArrayList<String>();
 
+	/** Each row's view, built once and given back for its position, so rows are never rebuilt or reused. */
+	List<View> rowViews = new ArrayList<View>();
+
 	/** 是否已经选中全部规格 */
 	private boolean isSelectedAll = true;
 
@@ -136,7 +139,15 @@ public class SpecificationAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getItemViewType(int position) {
+		return IGNORE_ITEM_VIEW_TYPE;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (position < rowViews.size()) {
+			return rowViews.get(position);
+		}
 
 		ViewHolder holder = null;
 		if (convertView == null) {
@@ -405,6 +416,7 @@ public class SpecificationAdapter extends BaseAdapter {
 			selectedTvList.add(null);
 		}
 
+		rowViews.add(convertView);
 		return convertView;
 	}
 

@@ -293,7 +293,7 @@ public class SelectSpecificationDialog extends BaseDialogFragment implements Vie
 
                         @Override
                         public void onErr(int code, String msg) {
-
+                            Testing.showdialog(msg, context);
                         }
                     });
                 }

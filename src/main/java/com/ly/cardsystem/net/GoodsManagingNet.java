@@ -203,7 +203,7 @@ public class GoodsManagingNet {
     }
 
     /**
-     * Sends the marketable flag for one item. Success passes a fixed message.
+     * Sends the marketable flag for one item. Success passes a message naming the change.
      */
     public void setGoodsMarketale(final Boolean marketable, final String goodsID, final CallBack<String> callBack) {
         new Thread() {
@@ -219,7 +219,7 @@ public class GoodsManagingNet {
                     if (connPost.has("status")) {
                         JSONObject status = connPost.getJSONObject("status");
                         if (status.getInt("succeed") == 1) {
-                            callBack.onSucces("下架成功！");
+                            callBack.onSucces(marketable ? "上架成功！" : "下架成功！");
                         } else {
                             callBack.onErr(1, status.getString("errorDesc"));
                         }

@@ -54,6 +54,8 @@ public class QualityGoodsDetailsNet {
                             // 0, so callers can tell them apart by code.
                             callBack.onErr(1,status.getString("errorDesc"));
                         }
+                    } else {
+                        callBack.onErr(1,"网络请求错误,请重试...");
                     }
                 }catch (Exception e){
                     callBack.onErr(0,e.getMessage());
@@ -85,6 +87,8 @@ public class QualityGoodsDetailsNet {
                         } else {
                             callBack.onErr(1,status.getString("errorDesc"));
                         }
+                    } else {
+                        callBack.onErr(1,"网络请求错误,请重试...");
                     }
                 }catch (Exception e){
                     callBack.onErr(0,e.getMessage());
@@ -116,6 +120,8 @@ public class QualityGoodsDetailsNet {
                             // 0.
                             callBack.onErr(1,status.getString("errorDesc"));
                         }
+                    } else {
+                        callBack.onErr(1,"网络请求错误,请重试...");
                     }
                 }catch (Exception e){
                     callBack.onErr(0,e.getMessage());

@@ -120,9 +120,9 @@ public class GoodsManagingViewPageFirst extends BaseView {
                         dialog.setListener(new TestingDialog.DialogListener() {
                             @Override
                             public void click() {
-                                // The row index is read when the user confirms, and the success
-                                // callback removes that index from datas.
-                                setGoodsOffSell(item.getGoodsID(),helper.getPosition());
+                                // The success callback removes the goods with this ID from datas,
+                                // wherever it is by then.
+                                setGoodsOffSell(item.getGoodsID());
                             }
                         });
                         // context must be an Activity, or this cast throws.
@@ -138,7 +138,7 @@ public class GoodsManagingViewPageFirst extends BaseView {
                         dialog.setListener(new TestingDialog.DialogListener() {
                             @Override
                             public void click() {
-                                deleteGoods(item.getGoodsID(),helper.getPosition());
+                                deleteGoods(item.getGoodsID());
                             }
                         });
                         dialog.show(( (Activity)context).getFragmentManager(), "");
@@ -157,6 +157,7 @@ public class GoodsManagingViewPageFirst extends BaseView {
                 // Pull-down restarts at page 1. datas is cleared here and again when the reply
                 // reports page 1.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 mPageInfo.setCurrent(1);
                 getGoodsList();
             }
@@ -190,6 +191,8 @@ public class GoodsManagingViewPageFirst extends BaseView {
 
             @Override
             public void onErr(int code, String msg) {
+                // The page asked for is not loaded, so the next pull-up asks for it again.
+                mPageInfo.setCurrent(mPageInfo.getCurrent() - 1);
                 // The error text travels in obj. handleMessage has no case for this code, so it
                 // only stops the refresh.
                 Message msg1 = new Message();
@@ -222,7 +225,7 @@ public class GoodsManagingViewPageFirst extends BaseView {
     /**
      * 下架商品
      */
-    private void setGoodsOffSell(String goodsid,final int position) {
+    private void setGoodsOffSell(final String goodsid) {
         // false takes the goods off sale; the off-sale page passes true to put them back.
         mGoodsManagingNet.setGoodsMarketale(false, goodsid, new CallBack<String>() {
 
@@ -236,7 +239,9 @@ public class GoodsManagingViewPageFirst extends BaseView {
             public void onSucces(String data) {
                 // The confirmed row leaves datas before the redraw, and the parent then gets an
                 // empty message with what 3.
-                datas.remove(position);
+                for (int i = datas.size() - 1; i >= 0; i--)
+                    if (datas.get(i).getGoodsID().equals(goodsid))
+                        datas.remove(i);
                 hander.sendEmptyMessage(SETOFFSELLSUCCESS);
 
                 parentHander.sendEmptyMessage(SETOFFSELLERROR);
@@ -247,7 +252,7 @@ public class GoodsManagingViewPageFirst extends BaseView {
     /**
      * 删除商品
      */
-    private void deleteGoods(String goodsid, final int position) {
+    private void deleteGoods(final String goodsid) {
         mGoodsManagingNet.deleteShopGoods(goodsid, new CallBack<String>() {
 
             @Override
@@ -257,7 +262,9 @@ public class GoodsManagingViewPageFirst extends BaseView {
             @Override
             public void onSucces(String data) {
                 // Same order as taking goods off sale; the parent is told with what 5.
-                datas.remove(position);
+                for (int i = datas.size() - 1; i >= 0; i--)
+                    if (datas.get(i).getGoodsID().equals(goodsid))
+                        datas.remove(i);
                 hander.sendEmptyMessage(DELETEGOODSSUCCESS);
 
                 parentHander.sendEmptyMessage(5);

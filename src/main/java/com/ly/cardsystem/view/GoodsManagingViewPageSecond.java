@@ -132,9 +132,9 @@ public class GoodsManagingViewPageSecond extends BaseView {
                         dialog.setListener(new TestingDialog.DialogListener() {
                             @Override
                             public void click() {
-                                // The row index is read when the user confirms, and the success
-                                // callback removes that index from datas.
-                                setGoodsOnSell(item.getGoodsID(), helper.getPosition());
+                                // The success callback removes the goods with this ID from datas,
+                                // wherever it is by then.
+                                setGoodsOnSell(item.getGoodsID());
                             }
                         });
                         // context must be an Activity, or this cast throws.
@@ -170,7 +170,7 @@ public class GoodsManagingViewPageSecond extends BaseView {
                         dialog.setListener(new TestingDialog.DialogListener() {
                             @Override
                             public void click() {
-                                deleteGoods(item.getGoodsID(),helper.getPosition());
+                                deleteGoods(item.getGoodsID());
                             }
                         });
                         dialog.show(( (Activity)context).getFragmentManager(), "");
@@ -187,6 +187,7 @@ public class GoodsManagingViewPageSecond extends BaseView {
                 // Pull-down restarts at page 1. datas is cleared here and again when the reply
                 // reports page 1.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 mPageInfo.setCurrent(1);
                 getGoodsList();
             }
@@ -216,6 +217,8 @@ public class GoodsManagingViewPageSecond extends BaseView {
 
             @Override
             public void onErr(int code, String msg) {
+                // The page asked for is not loaded, so the next pull-up asks for it again.
+                mPageInfo.setCurrent(mPageInfo.getCurrent() - 1);
                 // The error text travels in obj. handleMessage has no case for this code, so it
                 // only stops the refresh.
                 Message msg1 = new Message();
@@ -245,7 +248,7 @@ public class GoodsManagingViewPageSecond extends BaseView {
     }
 
 
-    private void setGoodsOnSell(String goodsid,final int position) {
+    private void setGoodsOnSell(final String goodsid) {
         // true puts the goods back on sale. On failure nothing changes and nothing is posted.
         mGoodsManagingNet.setGoodsMarketale(true, goodsid, new CallBack<String>() {
 
@@ -258,7 +261,9 @@ public class GoodsManagingViewPageSecond extends BaseView {
             public void onSucces(String data) {
                 // The confirmed row leaves datas before the redraw, and the parent then gets an
                 // empty message with what 4.
-                datas.remove(position);
+                for (int i = datas.size() - 1; i >= 0; i--)
+                    if (datas.get(i).getGoodsID().equals(goodsid))
+                        datas.remove(i);
                 hander.sendEmptyMessage(SETONSELLSUCCESS);
 
                 parentHander.sendEmptyMessage(4);
@@ -266,7 +271,7 @@ public class GoodsManagingViewPageSecond extends BaseView {
         });
     }
 
-    private void deleteGoods(String goodsid,final int position) {
+    private void deleteGoods(final String goodsid) {
         // On failure the row stays and no message is posted.
         mGoodsManagingNet.deleteShopGoods(goodsid, new CallBack<String>() {
 
@@ -277,7 +282,9 @@ public class GoodsManagingViewPageSecond extends BaseView {
             @Override
             public void onSucces(String data) {
                 // Same order as putting goods on sale; the parent is told with what 6.
-                datas.remove(position);
+                for (int i = datas.size() - 1; i >= 0; i--)
+                    if (datas.get(i).getGoodsID().equals(goodsid))
+                        datas.remove(i);
                 hander.sendEmptyMessage(DELETEGOODSSUCCESS);
 
                 parentHander.sendEmptyMessage(6);
