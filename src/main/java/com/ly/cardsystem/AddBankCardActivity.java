@@ -365,5 +365,8 @@ public class AddBankCardActivity extends BaseActivity {
         pcLayout.setVisibility(View.GONE);
         ((Button) findViewById(R.id.commit)).setText("下一步");
         bankEt.setEnabled(true);
+        bankNameTv.setClickable(true);
+        ((RadioButton) findViewById(R.id.rb1)).setClickable(true);
+        ((RadioButton) findViewById(R.id.rb2)).setClickable(true);
     }
 }

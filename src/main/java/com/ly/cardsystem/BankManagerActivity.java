@@ -59,6 +59,7 @@ public class BankManagerActivity extends BaseActivity {
 							"banks/" + item.getBankCode().toLowerCase()
 									+ ".jpg");
 					Bitmap b = BitmapFactory.decodeStream(is);
+					is.close();
 					helper.setImageBitmap(R.id.bank_icon, b);
 				} catch (IOException e) {
 					e.printStackTrace();

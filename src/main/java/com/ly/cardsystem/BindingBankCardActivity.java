@@ -152,8 +152,8 @@ public class BindingBankCardActivity extends BaseActivity {
 		bankCard = bankEt.getText().toString().trim();
 		// Removes the spaces MyTextWatcher inserts before the length check.
 		bankCard = bankCard.replace(" ", "");
-		// Accepts only 16 to 18 digits: a 15- or 19-digit number is rejected.
-		if (bankCard.length() <= 15 || bankCard.length() >= 19) {
+		// Accepts 16 to 19 digits, the lengths of debit cards: a 15-digit number is rejected.
+		if (bankCard.length() <= 15 || bankCard.length() > 19) {
 			Testing.showdialog("银行卡号不正确", context);
 			return;
 		}
@@ -282,6 +282,7 @@ public class BindingBankCardActivity extends BaseActivity {
 		pcLayout.setVisibility(View.GONE);
 		((Button) findViewById(R.id.commit)).setText("下一步");
 		bankEt.setEnabled(true);
+		bankNameTv.setClickable(true);
 	}
 
 	private void showRealDialog() {

@@ -141,6 +141,7 @@ public class CopyOfCreditCard2Activity extends BaseActivity {
                      Double.parseDouble(money);
                 } catch (Exception e) {
                 	 Testing.showdialog("请正确输入金额", context);
+                	 break;
                 }
                 
                 // This only starts the scanner. The decoded code arrives later in mScanReceiver,
@@ -260,6 +261,7 @@ public class CopyOfCreditCard2Activity extends BaseActivity {
     			barcodeStr = new String(barocode, 0, barocodelen);
     			// Scanning stops after one code has been read.
     			sm.stopScan();
+    			creditCard(barcodeStr);
     		}
     	};
 

@@ -85,6 +85,8 @@ public class HistoryCreditCardActivity extends BaseActivity {
 				showPop();
 			}
 		});
+		// Pay mode at first: the status header takes its pay-mode title and is not clickable.
+		initTitle();
 
 		/**
 		 * 侧滑菜单的数据初始化

@@ -238,6 +238,7 @@ public class SogoActivity extends BaseActivity {
 
 			    @Override
 			    public void onErr(int code, String msg) {
+				showErrMsg(code, msg);
 			    }
 			});
 	    }

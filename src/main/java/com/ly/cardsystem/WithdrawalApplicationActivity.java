@@ -109,7 +109,13 @@ public class WithdrawalApplicationActivity extends BaseActivity{
 				break;
 			}
 				
-			double moneyD = Double.parseDouble(money);
+			double moneyD;
+			try {
+				moneyD = Double.parseDouble(money);
+			} catch (NumberFormatException e) {
+				Testing.showdialog("金额不正确",context);
+				break;
+			}
 			// Accepts amounts from 100 to 10000, both ends included.
 			if(moneyD > 10000 || moneyD < 100){
 				Testing.showdialog("金额不正确",context);

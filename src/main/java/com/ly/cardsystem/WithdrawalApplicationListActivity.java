@@ -75,6 +75,7 @@ public class WithdrawalApplicationListActivity extends BaseActivity{
 					// If the file is missing, the error is only logged.
 					InputStream abpath= getAssets().open("banks/" + item.getBankCode().toLowerCase() + ".jpg");
 					Bitmap bitmap=BitmapFactory.decodeStream(abpath);
+					abpath.close();
 					helper.setImageBitmap(R.id.bank_icon, bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();

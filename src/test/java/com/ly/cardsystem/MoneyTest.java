@@ -15,6 +15,9 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -166,6 +169,15 @@ public class MoneyTest {
 		Screens.until(() -> rows(collect, R.id.my_listview) == 1
 				&& "已支付".equals(text(row(collect, R.id.my_listview, 0), R.id.tv4)));
 		assertEquals("12.50", text(row(collect, R.id.my_listview, 0), R.id.tv3));
+
+		// the terminal's built-in scanner: the code it reads is charged as well
+		CopyOfCreditCard2Activity terminal = open(CopyOfCreditCard2Activity.class);
+		ShadowDialog.reset();
+		Accounts.type(terminal, R.id.money, "8.00");
+		terminal.findViewById(R.id.commit).performClick();
+		byte[] code = "130000000000000009".getBytes();
+		terminal.sendBroadcast(new Intent("scan.rcv.message").putExtra("barocode", code).putExtra("length", code.length));
+		await("用户未支付");
 	}
 
 	@Test
@@ -179,6 +191,10 @@ public class MoneyTest {
 		collect.findViewById(R.id.datechoice_button).performClick();
 		HistoryCreditCardActivity history = (HistoryCreditCardActivity) Screens.next(collect);
 		Screens.until(() -> rows(history, R.id.my_listview) == 2);
+		// in pay mode the status header opens no refund filter
+		tap(history.findViewById(R.id.title4));
+		Screens.until(() -> true);
+		assertNull(shadowOf(history.getApplication()).getLatestPopupWindow());
 
 		// an unpaid collection: its re-query says so
 		View unpaidRow = row(history, R.id.my_listview, 1);
@@ -252,6 +268,9 @@ public class MoneyTest {
 	public void withdrawalOverBalanceOrWithWrongTradePasswordIsRefused() {
 		String mobile = Accounts.register();
 		WithdrawalApplicationActivity apply = withdrawalScreen(mobile);
+		withdraw(apply, ".", "654321");
+		await("金额不正确");
+		ShadowDialog.reset();
 		withdraw(apply, "500", "654321");
 		await("你可提现余额不足");
 		ShadowDialog.reset();
@@ -266,8 +285,12 @@ public class MoneyTest {
 	public void unknownCardNeedsABankAndWrongLengthsAreRefused() {
 		Accounts.register();
 		// no bank found for the number: the bank must be chosen from the list
+		// (and an old 15-digit ID number is taken)
 		Activity add = open(AddBankCardActivity.class);
-		fill(add, "9999991234567890");
+		typeCard(add, "9999991234567890");
+		Accounts.type(add, R.id.bank_2, "110105491231002");
+		add.findViewById(R.id.commit).performClick();
+		Screens.until(() -> "提交".equals(text(add, R.id.commit)));
 		add.findViewById(R.id.commit).performClick();
 		await("请选择银行");
 		add.findViewById(R.id.bank_name).performClick();
@@ -279,14 +302,19 @@ public class MoneyTest {
 		add.findViewById(R.id.commit).performClick();
 		Screens.until(add::isFinishing);
 
-		// the card number's length: 15-19 digits to add a card, 16-18 for the withdrawal card
+		// the card number's length: 15-19 digits to add a card, 16-19 for the withdrawal card
 		Activity short14 = open(AddBankCardActivity.class);
 		typeCard(short14, "62220212345678");
 		short14.findViewById(R.id.commit).performClick();
 		await("银行卡号不正确");
+		// an ID number with a letter O for a zero is refused
+		ShadowDialog.reset();
+		Accounts.type(short14, R.id.bank_2, "11010519491231O02X");
+		short14.findViewById(R.id.commit).performClick();
+		await("身份证号码不正确");
 		Activity bind = open(BindingBankCardActivity.class);
 		ShadowDialog.reset();
-		typeCard(bind, CCB);
+		typeCard(bind, "622700123456789");
 		bind.findViewById(R.id.commit).performClick();
 		await("银行卡号不正确");
 		assertEquals("下一步", text(bind, R.id.commit));
@@ -295,6 +323,8 @@ public class MoneyTest {
 		typeCard(bind, CMB_CREDIT);
 		bind.findViewById(R.id.commit).performClick();
 		await("收款卡只能是储蓄卡/借记卡");
+		// a 19-digit debit card is taken
+		fill(bind, CCB);
 
 		BankManagerActivity list = open(BankManagerActivity.class);
 		Screens.until(() -> rows(list, R.id.bank_listview) == 1);
@@ -367,6 +397,13 @@ public class MoneyTest {
 		Accounts.type(screen, R.id.bank_1, "张三");
 		Accounts.type(screen, R.id.bank_2, ID_CARD);
 		Accounts.type(screen, R.id.bank_4, number);
+	}
+
+	/** A finger's tap on the view, which reaches its click only while the view is clickable. */
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	static RadioButton radio(Activity bank, int i) {

@@ -4,9 +4,13 @@ public class IdCheck {
 	
 	/**
 	 * Reads the date digits as positions 10-11 (day) and 8-9 (month) for 15-character numbers, and
-	 * 12-13 and 10-11 for other lengths. Non-digit characters make parseInt throw.
+	 * 12-13 and 10-11 for other lengths. Any character but a digit (or the final X of 18) refuses the
+	 * number before parseInt reads it. A 15-digit number has no check digit to compare.
 	 */
 	public static boolean check(String idCard){
+		if (!idCard.matches("\\d{15}|\\d{17}[\\dX]")) {
+			return false;
+		}
 		int dayStart = idCard.length() == 15 ? 10 : 12;
 		int monthStart = idCard.length() == 15 ? 8 : 10;
 		String day = idCard.substring(dayStart, dayStart + 2);
@@ -25,7 +29,7 @@ public class IdCheck {
         
         String str = idCard.length() == 18 ? idCard.substring(0, 17) : idCard;
         String calStr = CalID(str);
-        return calStr.equals(idCard);
+        return idCard.length() == 15 || calStr.equals(idCard);
 	}
 	
 	public static String CalID(String id) { // 计算校验位，传入身份证前17位或15位号码，返回补上校验位的18位号码
