@@ -55,6 +55,15 @@ public final class Fixtures {
 		}
 	}
 
+	/** A paid-out line (a reward withdrawal) in the user's ledger, at the given time. */
+	public static void payout(String mobile, String amount, long time) {
+		synchronized (Backend.LOCK) {
+			Backend.User u = Backend.userByMobile(mobile);
+			MoneyRoutes.trade(u, "feeSplittingWithdraw", new BigDecimal(amount), u.feeSplittingAmount);
+			MoneyState.TRADES.get(MoneyState.TRADES.size() - 1).date = time;
+		}
+	}
+
 	/** The address book the user's app uploaded: mobile -> name. */
 	public static Map<String, String> addressBook(String mobile) {
 		synchronized (Backend.LOCK) {

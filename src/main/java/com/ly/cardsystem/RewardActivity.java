@@ -68,6 +68,8 @@ public class RewardActivity extends BaseActivity {
 				if (datas.indexOf(item) % 2 == 0) {
 					helper.getView(R.id.root).setBackgroundColor(
 							getResources().getColor(R.color.white));
+				} else {
+					helper.getView(R.id.root).setBackgroundResource(0);
 				}
 				helper.setText(R.id.tv1, item.getFromName());
 				helper.setText(R.id.tv2, item.getAmount());
@@ -94,6 +96,7 @@ public class RewardActivity extends BaseActivity {
 	@Override
 	protected void initDatas() {
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		showDialog("正在请求...");
 		NetConn.getRewardList(current, start, end,
 				new CallBack<Map<String, Object>>() {

@@ -10,7 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import com.evsavik.cp.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ly.cardsystem.net.Constants;
 
 import backend.Backend;
@@ -85,16 +92,18 @@ public class MerchantAndMoneyTest {
 	@Test
 	public void rewardsByDateAndOneRewardsDetail() {
 		String a = Accounts.register();
-		Fixtures.reward(a, "小王", "手工围巾", "100.00", System.currentTimeMillis());
+		for (int i = 0; i < 8; i++)
+			Fixtures.reward(a, "小王", "手工围巾", "100.00", System.currentTimeMillis());
 		Fixtures.reward(a, "小李", "茶叶", "300.00", System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
 		Backend.userByMobile(a).registerTime -= 60L * 24 * 3600 * 1000;
 		Accounts.loginAs(a);
 		Activity rewards = Screens.shown(Robolectric.buildActivity(RewardActivity.class)).get();
 		ListView list = list(rewards, R.id.my_listview);
-		Screens.until(() -> rows(list) == 2);
-		assertEquals("4.00", text(rewards, R.id.tatol));
+		Screens.until(() -> rows(list) == 9);
+		assertEquals("11.00", text(rewards, R.id.tatol));
 		choose(rewards, "本周");
-		Screens.until(() -> rows(list) == 1);
+		list.scrollListBy(200); // scrolled before the answer comes
+		Screens.until(() -> rows(list) == 8);
 		View row = row(list, 0);
 		assertEquals("小王", text(row, R.id.tv1));
 		row.performClick();
@@ -120,6 +129,51 @@ public class MerchantAndMoneyTest {
 		Screens.until(() -> out.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
 		assertEquals("本周", ((TextView) trades.findViewById(R.id.datechoice_button)).getText().toString());
 		assertEquals(0, rows(list(out, R.id.transaction_listview)));
+	}
+
+	@Test
+	public void eachTradesTabTakesANewRangeAndAPullUpThatFailedOffline() {
+		String a = Accounts.register();
+		for (int i = 0; i < 11; i++) {
+			Fixtures.reward(a, "小王", "手工围巾", "100.00", System.currentTimeMillis());
+			Fixtures.payout(a, "1.00", System.currentTimeMillis());
+		}
+		Accounts.loginAs(a);
+		Activity trades = Screens.shown(Robolectric.buildActivity(TransactionActivity.class)).get();
+		ConnectivityManager cm = (ConnectivityManager) trades.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		int[] tabs = { R.id.radiobutton_1, R.id.radiobutton_2, R.id.radiobutton_3 };
+		for (int i = 0; i < 3; i++) {
+			trades.findViewById(tabs[i]).performClick();
+			PullToRefreshListView pull = (PullToRefreshListView) page(trades, i).findViewById(R.id.transaction_listview);
+			ListView list = pull.getRefreshableView();
+			Screens.until(() -> rows(list) == 10);
+			// A new range empties the list; scrolled while it waits, the list shows no rows that are gone.
+			choose(trades, "本周");
+			list.scrollListBy(200);
+			Screens.until(() -> rows(list) == 10);
+			// Pulled up offline at the end, the pull ends; pulled up again online, page 2 comes.
+			list.setSelection(rows(list));
+			net.setActiveNetworkInfo(null);
+			Screens.until(() -> true); // laid out at the end
+			pullUp(pull);
+			Screens.until(() -> "无网络连接".equals(Screens.message()) && !pull.isRefreshing());
+			net.setActiveNetworkInfo(online);
+			pullUp(pull);
+			int twoPages = i == 0 ? 20 : 11;
+			Screens.until(() -> rows(list) == twoPages);
+		}
+	}
+
+	/** A finger pulls the pull-to-refresh list up, well past its loading view, and lets go. */
+	static void pullUp(View pull) {
+		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 2000 }, { MotionEvent.ACTION_UP, 2000 } };
+		for (int[] m : moves)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], x, y - m[1], 0));
 	}
 
 	/** Picks a choice of the date button's list. */

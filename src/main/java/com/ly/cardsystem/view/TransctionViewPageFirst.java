@@ -119,6 +119,7 @@ public class TransctionViewPageFirst extends BaseView {
 							PullToRefreshBase<ListView> refreshView) {
 						// Clearing first makes page 1 replace the list rather than extend it.
 						datas.clear();
+						adapter.notifyDataSetChanged();
 						current = 1;
 						initData();
 					}
@@ -160,6 +161,7 @@ public class TransctionViewPageFirst extends BaseView {
 							dialog.cancel();
 							dialog = null;
 						}
+						handler.sendEmptyMessage(2);
 					}
 				});
 
@@ -194,6 +196,12 @@ public class TransctionViewPageFirst extends BaseView {
 				mListView.setMode(Mode.PULL_FROM_START);
 
 				break;
+			case 2:
+				// The load failed: a later pull-up asks for the same page again.
+				if (current > 1) {
+					current--;
+				}
+				break;
 			default:
 				break;
 			}
@@ -207,6 +215,7 @@ public class TransctionViewPageFirst extends BaseView {
 		this.startDate = startDate;
 		this.endDate = endDate;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		current = 1;
 		initData();
 	}

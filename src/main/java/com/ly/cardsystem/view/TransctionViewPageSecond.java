@@ -97,6 +97,7 @@ public class TransctionViewPageSecond extends BaseView {
 							PullToRefreshBase<ListView> refreshView) {
 						// Clearing first makes page 1 replace the list rather than extend it.
 						datas.clear();
+						adapter.notifyDataSetChanged();
 						current = 1;
 						initData();
 					}
@@ -138,6 +139,7 @@ public class TransctionViewPageSecond extends BaseView {
 							dialog.cancel();
 							dialog = null;
 						}
+						handler.sendEmptyMessage(2);
 					}
 				});
 
@@ -168,6 +170,12 @@ public class TransctionViewPageSecond extends BaseView {
 				adapter.notifyDataSetChanged();
 				mListView.setMode(Mode.PULL_FROM_START);
 				break;
+			case 2:
+				// The load failed: a later pull-up asks for the same page again.
+				if (current > 1) {
+					current--;
+				}
+				break;
 			default:
 				break;
 			}
@@ -181,6 +189,7 @@ public class TransctionViewPageSecond extends BaseView {
 	this.startDate=startDate;
 	this.endDate=endDate;
 	datas.clear();
+	adapter.notifyDataSetChanged();
 	current = 1;
 	initData();
 }

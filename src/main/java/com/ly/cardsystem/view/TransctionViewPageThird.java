@@ -92,6 +92,7 @@ public class TransctionViewPageThird extends BaseView {
 							PullToRefreshBase<ListView> refreshView) {
 						// Clearing first makes page 1 replace the list rather than extend it.
 						datas.clear();
+						adapter.notifyDataSetChanged();
 						current = 1;
 						initData();
 					}
@@ -133,6 +134,7 @@ public class TransctionViewPageThird extends BaseView {
 							dialog.cancel();
 							dialog = null;
 						}
+						handler.sendEmptyMessage(2);
 					}
 				});
 
@@ -163,6 +165,12 @@ public class TransctionViewPageThird extends BaseView {
 				adapter.notifyDataSetChanged();
 				mListView.setMode(Mode.PULL_FROM_START);
 				break;
+			case 2:
+				// The load failed: a later pull-up asks for the same page again.
+				if (current > 1) {
+					current--;
+				}
+				break;
 			default:
 				break;
 			}
@@ -176,6 +184,7 @@ public class TransctionViewPageThird extends BaseView {
 		this.startDate = startDate;
 		this.endDate = endDate;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		current = 1;
 		initData();
 	}
