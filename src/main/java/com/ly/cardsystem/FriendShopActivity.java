@@ -420,6 +420,12 @@ public class FriendShopActivity extends BaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiveBroadCast);
+		super.onDestroy();
+	}
+
 	// 选择分类
 	public class ReceiveBroadCast extends BroadcastReceiver {
 		@Override

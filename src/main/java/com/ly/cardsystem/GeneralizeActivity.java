@@ -182,8 +182,8 @@ public class GeneralizeActivity extends BaseActivity {
 	public void sendSMS(String phoneNumber, String message) {
 		String SENT = "sms_sent";
 		String DELIVERED = "sms_delivered";
-		PendingIntent sentPI = PendingIntent.getActivity(this, 0, new Intent(SENT), 0);
-		PendingIntent deliveredPI = PendingIntent.getActivity(this, 0, new Intent(DELIVERED), 0);
+		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SENT), PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERED), PendingIntent.FLAG_IMMUTABLE);
 		SmsManager smsManager = SmsManager.getDefault();
 		// divideMessage splits text longer than one SMS into parts. Each part is sent separately
 		// with the same sent and delivered intents.

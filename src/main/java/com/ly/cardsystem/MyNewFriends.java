@@ -16,13 +16,17 @@ import com.evsavik.cp.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class MyNewFriends extends BaseActivity {
 	private ListView mListView;
 	/** 等待验证的好友 */
 	private List<FindFriends> waitForCheckedDatas;
 	private CommonAdapter<FindFriends> adapter;
+	/** 已接受的好友请求 (friendID), so a reused row still shows them as added */
+	private Set<Long> agreed = new HashSet<Long>();
 
 	@Override
 	protected void initViews() {
@@ -60,13 +64,17 @@ public class MyNewFriends extends BaseActivity {
 						agreeAdd((TextView) v, item.getFriendID());
 					}
 				});
+				if (agreed.contains(item.getFriendID())) {
+					addButton.setText("已添加");
+					addButton.setClickable(false);
+				}
 			}
 		});
 		getDatas();
 	}
 
 	/** 同意加好友 */
-	protected void agreeAdd(final TextView v, long id) {
+	protected void agreeAdd(final TextView v, final long id) {
 		/** 同意好友的好友id */
 		NetConn.agreeAddFriends(id, new CallBack<String>() {
 
@@ -81,6 +89,7 @@ public class MyNewFriends extends BaseActivity {
 						// clicks.
 						v.setText("已添加");
 						v.setClickable(false);
+						agreed.add(id);
 					}
 				});
 			}

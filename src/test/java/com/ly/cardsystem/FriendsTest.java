@@ -13,8 +13,11 @@ import java.util.List;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.evsavik.cp.R;
 
@@ -108,6 +112,10 @@ public class FriendsTest {
 		friendsTab();
 		Screens.until(() -> "Bobby".equals(Fixtures.addressBook(a).get(b)));
 		assertEquals(2, Fixtures.addressBook(a).size());
+		// Renamed back, it is a change again.
+		Contacts.ROWS.set(0, new String[] { "Bob", b });
+		friendsTab();
+		Screens.until(() -> "Bob".equals(Fixtures.addressBook(a).get(b)));
 
 		// B sees the waiting request on the badge and accepts it.
 		Accounts.loginAs(b);
@@ -173,6 +181,22 @@ public class FriendsTest {
 				new android.content.Intent().putExtra("friendUserID", Backend.userByMobile(a).id))).get();
 		Screens.until(() -> a.equals(text(profile, R.id.mobile)));
 		assertFalse(profile.findViewById(R.id.entershop).isClickable());
+	}
+
+	@Test
+	public void aFriendsShopLetsGoOfItsReceiverAndSaysWhenOffline() {
+		String a = Accounts.register();
+		Fixtures.shopWithGoods(a, "阿姨小铺", "手工围巾");
+		Accounts.register();
+		Intent visit = new Intent().putExtra("friendUserID", Backend.userByMobile(a).id);
+		ActivityController<FriendShopActivity> shop = Screens.shown(Robolectric.buildActivity(FriendShopActivity.class, visit));
+		Screens.until(() -> Screens.texts(shop.get()).contains("手工围巾"));
+		shop.pause().stop().destroy();
+		assertFalse(shadowOf(shop.get().getApplication()).hasReceiverForIntent(new Intent("fenlei")));
+		// Offline, the shop says so instead of loading forever.
+		shadowOf((ConnectivityManager) shop.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Screens.shown(Robolectric.buildActivity(FriendShopActivity.class, visit));
+		Screens.until(() -> "无网络连接".equals(message()));
 	}
 
 	@Test

@@ -57,6 +57,8 @@ class NetConn$47 extends Thread {
                         datas.put("pageInfo", pageInfo);
                     }
                     callBack.onSucces(datas);
+                } else {
+                    callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
                 }
             }
         } catch (Exception e) {

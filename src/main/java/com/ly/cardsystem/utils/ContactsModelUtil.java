@@ -60,10 +60,11 @@ public class ContactsModelUtil
         {
             // Entries from either side whose mobile matches a stored record are updated; all
             // others are saved as new rows.
-            if (isPhoneEquals(cm) != -1)// 是否跟新
+            long id = isPhoneEquals(cm);
+            if (id != -1)// 是否跟新
             {
                 updateList.add(cm);
-                cm.update(cm.getId());
+                cm.update(id);
             }
             else
             {
@@ -78,14 +79,14 @@ public class ContactsModelUtil
     }
     
     /**
-     * 判断电话本中是否跟新
+     * 判断电话本中是否跟新: the row id of the stored record with the same mobile, or -1
      */
-    private int isPhoneEquals(ContactsModel cm)
+    private long isPhoneEquals(ContactsModel cm)
     {
         for (ContactsModel myModel : myList)
         {
             if (myModel.mobileEquals(cm))
-                return 1;
+                return myModel.getId();
         }
         return -1;
     }
@@ -199,9 +200,12 @@ public class ContactsModelUtil
             if (cursorOriginal.moveToFirst())// 游标移至第一位
             {
                 String name = cursorOriginal.getString(cursorOriginal.getColumnIndex(Phone.DISPLAY_NAME));
+                cursorOriginal.close();
                 return name;
             }
         }
+        if (cursorOriginal != null)
+            cursorOriginal.close();
         return null;
     }
 }
