@@ -13,11 +13,9 @@ import java.util.List;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -194,8 +192,7 @@ public class FriendsTest {
 		shop.pause().stop().destroy();
 		assertFalse(shadowOf(shop.get().getApplication()).hasReceiverForIntent(new Intent("fenlei")));
 		// Offline, the shop says so instead of loading forever.
-		shadowOf((ConnectivityManager) shop.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Screens.shown(Robolectric.buildActivity(FriendShopActivity.class, visit));
+		Screens.offline(() -> Screens.shown(Robolectric.buildActivity(FriendShopActivity.class, visit)));
 		Screens.until(() -> "无网络连接".equals(message()));
 	}
 

@@ -10,12 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import com.evsavik.cp.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -140,9 +134,6 @@ public class MerchantAndMoneyTest {
 		}
 		Accounts.loginAs(a);
 		Activity trades = Screens.shown(Robolectric.buildActivity(TransactionActivity.class)).get();
-		ConnectivityManager cm = (ConnectivityManager) trades.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		ShadowConnectivityManager net = shadowOf(cm);
 		int[] tabs = { R.id.radiobutton_1, R.id.radiobutton_2, R.id.radiobutton_3 };
 		for (int i = 0; i < 3; i++) {
 			trades.findViewById(tabs[i]).performClick();
@@ -154,26 +145,12 @@ public class MerchantAndMoneyTest {
 			list.scrollListBy(200);
 			Screens.until(() -> rows(list) == 10);
 			// Pulled up offline at the end, the pull ends; pulled up again online, page 2 comes.
-			list.setSelection(rows(list));
-			net.setActiveNetworkInfo(null);
-			Screens.until(() -> true); // laid out at the end
-			pullUp(pull);
+			Screens.offline(() -> Screens.pull(list, -10));
 			Screens.until(() -> "无网络连接".equals(Screens.message()) && !pull.isRefreshing());
-			net.setActiveNetworkInfo(online);
-			pullUp(pull);
+			Screens.pull(list, -10);
 			int twoPages = i == 0 ? 20 : 11;
 			Screens.until(() -> rows(list) == twoPages);
 		}
-	}
-
-	/** A finger pulls the pull-to-refresh list up, well past its loading view, and lets go. */
-	static void pullUp(View pull) {
-		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 2000 }, { MotionEvent.ACTION_UP, 2000 } };
-		for (int[] m : moves)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], x, y - m[1], 0));
 	}
 
 	/** Picks a choice of the date button's list. */

@@ -19,10 +19,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -40,7 +38,6 @@ import com.ly.cardsystem.bean.OrderDetail;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.net.AddressManagerNet;
 import com.ly.cardsystem.net.ApplyForShopNet;
-import com.ly.cardsystem.net.Constants;
 import com.ly.cardsystem.net.GoodsManagingNet;
 import com.ly.cardsystem.net.GoodsOrderNet;
 import com.ly.cardsystem.net.NetConn;
@@ -392,59 +389,25 @@ public class OrdersTest {
 		Activity cart = Screens.shown(Robolectric.buildActivity(ShoppingCartActivity.class)).get();
 		ListView items = list(cart, R.id.shopping_cart_items_listview);
 		Screens.until(() -> rows(items) == 1);
-		assertFalse(offline("GET_SHOPPING_CART_LIST", () -> pull(items, 10)).isRefreshing());
+		assertFalse(Screens.offline(() -> Screens.pull(items, 10)).isRefreshing());
 
 		Activity orders = Screens.shown(Robolectric.buildActivity(OrderFormQueryActivity.class)).get();
 		ListView mine = list(orders, R.id.my_listview);
 		Screens.until(() -> rows(mine) == 10);
-		offline("GET_ORDER_LIST", () -> pull(mine, -10));
-		pull(mine, -10);
+		Screens.offline(() -> Screens.pull(mine, -10));
+		Screens.pull(mine, -10);
 		Screens.until(() -> rows(mine) == 11);
 
 		Accounts.loginAs(seller);
 		Activity manager = Screens.shown(Robolectric.buildActivity(OrderManagerActivity.class)).get();
 		ListView sold = tab(manager, 0);
 		Screens.until(() -> rows(sold) == 10);
-		offline("GET_SELLER_ORDER_LIST", () -> pull(sold, -10));
-		pull(sold, -10);
+		Screens.offline(() -> Screens.pull(sold, -10));
+		Screens.pull(sold, -10);
 		Screens.until(() -> rows(sold) == 11);
 	}
 
 	// ---- helpers ----
-
-	/**
-	 * Drags a finger on the pull-to-refresh list and lets go: down from the top (dy > 0), or up from its end
-	 * (dy < 0, the list scrolled to its end first). Returns the pull-to-refresh list.
-	 */
-	static PullToRefreshListView pull(ListView l, int dy) {
-		if (dy < 0) {
-			l.setSelection(l.getCount() - 2); // the last row; the last item is the list's loading footer
-			Screens.until(() -> l.getLastVisiblePosition() == l.getCount() - 1);
-		}
-		View v = l;
-		while (!(v instanceof PullToRefreshListView))
-			v = (View) v.getParent();
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 30; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 31, MotionEvent.ACTION_UP, x, y + dy * 30, 0));
-		return (PullToRefreshListView) v;
-	}
-
-	/** Runs the step while the network fails the app's calls to the URL named (nothing listens there), and settles. */
-	static <T> T offline(String url, java.util.function.Supplier<T> step) {
-		String real = ReflectionHelpers.getStaticField(Constants.class, url);
-		ReflectionHelpers.setStaticField(Constants.class, url, "https://api.shop.example:1/");
-		try {
-			T t = step.get();
-			Screens.until(() -> true);
-			return t;
-		} finally {
-			ReflectionHelpers.setStaticField(Constants.class, url, real);
-		}
-	}
 
 	/**
 	 * The logged-in user opens a shop and publishes goods through the app's own calls; the platform's review

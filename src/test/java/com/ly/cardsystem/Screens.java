@@ -7,11 +7,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -19,7 +25,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -216,6 +224,43 @@ public final class Screens {
 	/** Row i of the list with the id on the screen, as {@link #row(ListView, int)} gives it. */
 	public static View row(Activity screen, int id, int i) {
 		return row(list(screen, id), i);
+	}
+
+	/**
+	 * Drags a finger on the pull-to-refresh list that holds the list and lets go: down from the top (dy > 0), or up
+	 * from its end (dy < 0, the list scrolled to its end first). Returns the pull-to-refresh list.
+	 */
+	public static PullToRefreshListView pull(ListView l, int dy) {
+		if (dy < 0) {
+			l.setSelection(l.getCount() - 2); // the last row; the last item is the list's loading footer
+			until(() -> l.getLastVisiblePosition() == l.getCount() - 1);
+		}
+		View v = l;
+		while (!(v instanceof PullToRefreshListView))
+			v = (View) v.getParent();
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 30; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 31, MotionEvent.ACTION_UP, x, y + dy * 30, 0));
+		return (PullToRefreshListView) v;
+	}
+
+	/** Runs the step with the device offline (the app's network check fails), lets the app answer, and goes online. */
+	public static <T> T offline(Supplier<T> step) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		try {
+			T t = step.get();
+			until(() -> true);
+			return t;
+		} finally {
+			net.setActiveNetworkInfo(online);
+		}
 	}
 
 }

@@ -19,9 +19,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -362,11 +360,7 @@ public class ShopTest {
 	 * its next layout, due before the reply, requires.
 	 */
 	static void pullDown(PullToRefreshListView list) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 10, 60, 70, 900, 900 };
-		for (int i = 0; i < ys.length; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
-					: i < ys.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, ys[i], 0));
+		Screens.pull(list.getRefreshableView(), 30);
 		assertTrue(list.isRefreshing());
 		assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
 	}
