@@ -20,9 +20,9 @@ import com.evsavik.cp.R;
 public class TestingDialog extends DialogFragment implements View.OnClickListener{
     
     private View view,topView;
-    private TextView titleTv,topTv;
+    private TextView messageTv,topTv;
+    private String message = "";//内容
     private String title = "";//标题
-    private String top = "";//标题
     private Button commitBtn,cancleBtn;
     private boolean flag;
     private DialogListener listener,canclelistener;
@@ -54,11 +54,11 @@ public class TestingDialog extends DialogFragment implements View.OnClickListene
     private void init(View v) {
         view = v.findViewById(R.id.view);
         topView = v.findViewById(R.id.topview);
-        titleTv = (TextView) v.findViewById(R.id.title);
+        messageTv = (TextView) v.findViewById(R.id.title);
         topTv = (TextView) v.findViewById(R.id.toptv);
         // An empty message keeps the text the layout defines.
-        if(!title.equals("")){
-            titleTv.setText(title);
+        if(!message.equals("")){
+            messageTv.setText(message);
         }
 
         commitBtn = (Button) v.findViewById(R.id.commit);
@@ -73,10 +73,10 @@ public class TestingDialog extends DialogFragment implements View.OnClickListene
         }
         
         // The header row appears only when setTitle gave it text.
-        if (!top.equals("")) {
+        if (!title.equals("")) {
             topView.setVisibility(View.VISIBLE);
             topTv.setVisibility(View.VISIBLE);
-            topTv.setText(top);
+            topTv.setText(title);
         }
         
         commitBtn.setOnClickListener(this);
@@ -84,12 +84,12 @@ public class TestingDialog extends DialogFragment implements View.OnClickListene
     }
     
     /**
-     * 设置对话框的标题
+     * 设置对话框的内容
      */
     public DialogFragment setMessage(String msg) {
         // A null message is ignored and the earlier text is kept.
         if(msg != null) {
-            title = msg;
+            message = msg;
         }
         return this;
     }
@@ -98,7 +98,7 @@ public class TestingDialog extends DialogFragment implements View.OnClickListene
      * This sets the header above the message, not the message itself.
      */
     public void setTitle(String title) {
-        top = title;
+        this.title = title;
     }
     
     public void setCancleButton(boolean flag) {
