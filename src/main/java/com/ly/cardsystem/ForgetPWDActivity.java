@@ -18,7 +18,7 @@ import com.evsavik.cp.R;
  **/
 public class ForgetPWDActivity extends BaseActivity {
 	/**
-	 * Only handlerMsg reads this value; case 0x9998 there is the same number as RSASUCEES.
+	 * Message codes for handlerMsg.
 	 */
 	private final int CODESECCESS = 0x9999;
 	private final int RSASUCEES = 0x9998;
@@ -144,7 +144,7 @@ public class ForgetPWDActivity extends BaseActivity {
 			// The code button counts down from 60.
 			CountDown.startBtTime(60, context, timeTv);
 			break;
-		case 0x9998:
+		case RSASUCEES:
 			reset();
 			break;
 		}

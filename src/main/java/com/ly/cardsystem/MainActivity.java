@@ -176,13 +176,13 @@ public class MainActivity extends BaseActivity {
 				goodsTv.setVisibility(View.VISIBLE);
 			}
 			break;
-		// 22119 refreshes both counts and then broadcasts. 22120 and 22121 only broadcast.
-		case 22119:
+		// LOGINSUCESS refreshes both counts and then broadcasts. LOGINERR and RSAERR only broadcast.
+		case LoginRefer.LOGINSUCESS:
 			initNum();
 			sendBC();
 			break;
-		case 22120:
-		case 22121:
+		case LoginRefer.LOGINERR:
+		case LoginRefer.RSAERR:
 			sendBC();
 			break;
 		}

@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) { // -1 即 RESULT_OK
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0: // 拍摄图片
 				if (IMGCrop.imageUriFromCamera != null) {
