@@ -76,12 +76,12 @@ public abstract class BaseActivity extends Activity {
 		dialog = new CustomProgressDialog(context, content);
 	}
 
-	protected void showMessage(final String s) {
+	protected void showMessage(final String msg) {
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Testing.showdialog(s, context);
+				Testing.showdialog(msg, context);
 				dialogCancle();
 			}
 		});

@@ -181,9 +181,8 @@ public class PersonDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case SETINFOERR:
-			String tmp=(String) msg.obj;
 			TestingDialog dialog=new TestingDialog();
-			dialog.setMessage(tmp);
+			dialog.setMessage((String) msg.obj);
 			dialog.show(getFragmentManager(), "");
 			break;
 		}

@@ -1,8 +1,8 @@
 package com.ly.cardsystem.bean;
 
 /**
- * RSA公钥 (Gson: public_key data {modulus, exponent}); the same thing as RSAKey, under the name
- * the callers use. The key setters serve NetConn.getRSAKey's own parsing.
+ * RSA公钥 (Gson: public_key data {modulus, exponent}), an RSAKey; NetConn.getRSAKey also sets the
+ * key strings through the setters.
  */
 public class RSA extends RSAKey {
 	private String privateKey;

@@ -60,13 +60,13 @@ public class UpdateManager {
 		if (server == null) {
 			return false;
 		}
-		String[] s = server.trim().split("\\.");
-		String[] l = (local == null ? "0" : local.trim()).split("\\.");
-		for (int i = 0; i < Math.max(s.length, l.length); i++) {
-			int a = i < s.length ? toInt(s[i]) : 0;
-			int b = i < l.length ? toInt(l[i]) : 0;
-			if (a != b) {
-				return a > b;
+		String[] serverParts = server.trim().split("\\.");
+		String[] localParts = (local == null ? "0" : local.trim()).split("\\.");
+		for (int i = 0; i < Math.max(serverParts.length, localParts.length); i++) {
+			int serverNumber = i < serverParts.length ? toInt(serverParts[i]) : 0;
+			int localNumber = i < localParts.length ? toInt(localParts[i]) : 0;
+			if (serverNumber != localNumber) {
+				return serverNumber > localNumber;
 			}
 		}
 		return false;
