@@ -9,9 +9,9 @@ import java.util.List;
  * Subclassing keeps List<TransactionDetail> at runtime so Gson can build the elements.
  */
 class NetConn$35$1 extends TypeToken<List<TransactionDetail>> {
-    final NetConn$35 owner;
+    final FindTransactionsThread owner;
 
-    NetConn$35$1(NetConn$35 owner) {
+    NetConn$35$1(FindTransactionsThread owner) {
         this.owner = owner;
     }
 }

@@ -7,9 +7,9 @@ import com.ly.cardsystem.bean.LoginUser;
  * Subclassing keeps the LoginUser type for Gson.
  */
 class NetConn$4$1 extends TypeToken<LoginUser> {
-    final NetConn$4 owner;
+    final LoginThread owner;
 
-    NetConn$4$1(NetConn$4 owner) {
+    NetConn$4$1(LoginThread owner) {
         this.owner = owner;
     }
 }

@@ -9,9 +9,9 @@ import java.util.List;
  * Subclassing keeps List<Withdrawal> at runtime so Gson can build the elements.
  */
 class NetConn$40$1 extends TypeToken<List<Withdrawal>> {
-    final NetConn$40 owner;
+    final WithdrawListThread owner;
 
-    NetConn$40$1(NetConn$40 owner) {
+    NetConn$40$1(WithdrawListThread owner) {
         this.owner = owner;
     }
 }

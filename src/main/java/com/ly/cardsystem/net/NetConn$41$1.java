@@ -9,9 +9,9 @@ import java.util.List;
  * Subclassing keeps List<Reward> at runtime so Gson can build the elements.
  */
 class NetConn$41$1 extends TypeToken<List<Reward>> {
-    final NetConn$41 owner;
+    final GetRewardListThread owner;
 
-    NetConn$41$1(NetConn$41 owner) {
+    NetConn$41$1(GetRewardListThread owner) {
         this.owner = owner;
     }
 }

@@ -7,9 +7,9 @@ import com.ly.cardsystem.bean.RewardDetail;
  * Subclassing keeps the RewardDetail type for Gson.
  */
 class NetConn$42$1 extends TypeToken<RewardDetail> {
-    final NetConn$42 owner;
+    final GetRewardDetailThread owner;
 
-    NetConn$42$1(NetConn$42 owner) {
+    NetConn$42$1(GetRewardDetailThread owner) {
         this.owner = owner;
     }
 }

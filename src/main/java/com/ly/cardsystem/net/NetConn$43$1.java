@@ -7,9 +7,9 @@ import com.ly.cardsystem.bean.FriendDetail;
  * Subclassing keeps the FriendDetail type for Gson.
  */
 class NetConn$43$1 extends TypeToken<FriendDetail> {
-    final NetConn$43 owner;
+    final GetFriendDetailThread owner;
 
-    NetConn$43$1(NetConn$43 owner) {
+    NetConn$43$1(GetFriendDetailThread owner) {
         this.owner = owner;
     }
 }

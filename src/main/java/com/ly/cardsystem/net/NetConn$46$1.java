@@ -8,9 +8,9 @@ import java.util.List;
  * Subclassing keeps List<String> at runtime so Gson can build the elements.
  */
 class NetConn$46$1 extends TypeToken<List<String>> {
-    final NetConn$46 owner;
+    final GetShopIsThread owner;
 
-    NetConn$46$1(NetConn$46 owner) {
+    NetConn$46$1(GetShopIsThread owner) {
         this.owner = owner;
     }
 }

@@ -9,9 +9,9 @@ import java.util.List;
  * Subclassing keeps List<Goods> at runtime so Gson can build the elements.
  */
 class NetConn$47$1 extends TypeToken<List<Goods>> {
-    final NetConn$47 owner;
+    final GetFriendShopThread owner;
 
-    NetConn$47$1(NetConn$47 owner) {
+    NetConn$47$1(GetFriendShopThread owner) {
         this.owner = owner;
     }
 }

@@ -7,9 +7,9 @@ import com.ly.cardsystem.bean.PageInfo;
  * Subclassing keeps the PageInfo type for Gson.
  */
 class NetConn$47$2 extends TypeToken<PageInfo> {
-    final NetConn$47 owner;
+    final GetFriendShopThread owner;
 
-    NetConn$47$2(NetConn$47 owner) {
+    NetConn$47$2(GetFriendShopThread owner) {
         this.owner = owner;
     }
 }

@@ -7,9 +7,9 @@ import com.ly.cardsystem.bean.LoginUser;
  * Subclassing keeps the LoginUser type for Gson.
  */
 class NetConn$5$1 extends TypeToken<LoginUser> {
-    final NetConn$5 owner;
+    final LoginReferThread owner;
 
-    NetConn$5$1(NetConn$5 owner) {
+    NetConn$5$1(LoginReferThread owner) {
         this.owner = owner;
     }
 }

@@ -122,10 +122,10 @@ public class NetConn {
 	}
 	
 	public static void login(String mobile,String password,CallBack<String> callBack){
-		new NetConn$4(mobile,password,callBack).start();
+		new LoginThread(mobile,password,callBack).start();
 	}
 
-	// Earlier inline form, kept; login runs the fuller NetConn$4.
+	// Earlier inline form, kept; login runs the fuller LoginThread.
 	static void loginInline(String mobile,String password,CallBack<String> callBack){
 		new Thread(){
 			
@@ -169,10 +169,10 @@ public class NetConn {
 	 * @param callBack
 	 */
 	public static void loginRefer(CallBack<String> callBack){
-		new NetConn$5(callBack).start();
+		new LoginReferThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; loginRefer runs the fuller NetConn$5.
+	// Earlier inline form, kept; loginRefer runs the fuller LoginReferThread.
 	static void loginReferInline(CallBack<String> callBack){
 		new Thread(){
 			public void run() {
@@ -1138,10 +1138,10 @@ public class NetConn {
 	}
 	
 	public static void findLogistics(final String orderId,final CallBack<FindLogistics> callBack){
-		new NetConn$33(orderId,callBack).start();
+		new FindLogisticsThread(orderId,callBack).start();
 	}
 
-	// Earlier inline form, kept; findLogistics runs the fuller NetConn$33.
+	// Earlier inline form, kept; findLogistics runs the fuller FindLogisticsThread.
 	static void findLogisticsInline(final String orderId,final CallBack<FindLogistics> callBack){
 		new Thread(){
 			public void run() {
@@ -1219,10 +1219,10 @@ public class NetConn {
 	
 	public static void findTrasa(final int current,final String type,final String start,final String end,
 			final CallBack<List<TransactionDetail>> callBack){
-		new NetConn$35(current,type,start,end,callBack).start();
+		new FindTransactionsThread(current,type,start,end,callBack).start();
 	}
 
-	// Earlier inline form, kept; findTrasa runs the fuller NetConn$35.
+	// Earlier inline form, kept; findTrasa runs the fuller FindTransactionsThread.
 	static void findTrasaInline(final int current,final String type,final String start,final String end,
 			final CallBack<List<TransactionDetail>> callBack){
 		
@@ -1368,10 +1368,10 @@ public class NetConn {
 	}
 	
 	public static void withdrawList(final int current,final CallBack<List<Withdrawal>> callBack){
-		new NetConn$40(current,callBack).start();
+		new WithdrawListThread(current,callBack).start();
 	}
 
-	// Earlier inline form, kept; withdrawList runs the fuller NetConn$40.
+	// Earlier inline form, kept; withdrawList runs the fuller WithdrawListThread.
 	static void withdrawListInline(final int current,final CallBack<List<Withdrawal>> callBack){
 		new Thread(){
 			public void run() {
@@ -1402,10 +1402,10 @@ public class NetConn {
 	}
 	
 	public static void getRewardList(final int current,final String start,final String end,final CallBack<Map<String, Object>> callBack){
-		new NetConn$41(current,start,end,callBack).start();
+		new GetRewardListThread(current,start,end,callBack).start();
 	}
 
-	// Earlier inline form, kept; getRewardList runs the fuller NetConn$41.
+	// Earlier inline form, kept; getRewardList runs the fuller GetRewardListThread.
 	static void getRewardListInline(final int current,final String start,final String end,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
@@ -1444,10 +1444,10 @@ public class NetConn {
 	}
 	
 	public static void getRewardDetail(final String feeSplittingId,final CallBack<RewardDetail> callBack){
-		new NetConn$42(feeSplittingId,callBack).start();
+		new GetRewardDetailThread(feeSplittingId,callBack).start();
 	}
 
-	// Earlier inline form, kept; getRewardDetail runs the fuller NetConn$42.
+	// Earlier inline form, kept; getRewardDetail runs the fuller GetRewardDetailThread.
 	static void getRewardDetailInline(final String feeSplittingId,final CallBack<RewardDetail> callBack){
 		new Thread(){
 			public void run() {
@@ -1475,10 +1475,10 @@ public class NetConn {
 	
 	
 	public static void getFriendDetail(final long friendUserID,final CallBack<FriendDetail> callBack){
-		new NetConn$43(friendUserID,callBack).start();
+		new GetFriendDetailThread(friendUserID,callBack).start();
 	}
 
-	// Earlier inline form, kept; getFriendDetail runs the fuller NetConn$43.
+	// Earlier inline form, kept; getFriendDetail runs the fuller GetFriendDetailThread.
 	static void getFriendDetailInline(final long friendUserID,final CallBack<FriendDetail> callBack){
 		new Thread(){
 			public void run() {
@@ -1550,10 +1550,10 @@ public class NetConn {
 	
 	//查看是否有店铺
 	public static void getShopIs(final CallBack<List<String>> callBack){
-		new NetConn$46(callBack).start();
+		new GetShopIsThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; getShopIs runs the fuller NetConn$46.
+	// Earlier inline form, kept; getShopIs runs the fuller GetShopIsThread.
 	static void getShopIsInline(final CallBack<List<String>> callBack){
 		new Thread(){
 			public void run() {
@@ -1580,10 +1580,10 @@ public class NetConn {
 	
 	//获取好友店铺
 	public static void getFriendShop(final int current,final long friendUserID,final CallBack<Map<String, Object>> callBack){
-		new NetConn$47(current,friendUserID,callBack).start();
+		new GetFriendShopThread(current,friendUserID,callBack).start();
 	}
 
-	// Earlier inline form, kept; getFriendShop runs the fuller NetConn$47.
+	// Earlier inline form, kept; getFriendShop runs the fuller GetFriendShopThread.
 	static void getFriendShopInline(final int current,final long friendUserID,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {

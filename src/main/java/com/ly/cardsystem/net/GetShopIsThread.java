@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * Plain GET whose body is a bare JSON array of strings, with no status wrapper.
  */
-class NetConn$46 extends Thread {
+class GetShopIsThread extends Thread {
 
-            private final CallBack callBack;
+    private final CallBack callBack;
 
-            NetConn$46(CallBack back) {
-                this.callBack = back;
-            }
+    GetShopIsThread(CallBack callBack) {
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
 

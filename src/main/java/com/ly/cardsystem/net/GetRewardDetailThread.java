@@ -1,7 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
-import com.ly.cardsystem.bean.FriendDetail;
+import com.ly.cardsystem.bean.RewardDetail;
 import com.ly.cardsystem.interfaces.CallBack;
 
 import java.util.HashMap;
@@ -10,34 +10,34 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Loads one friend's detail by numeric user id; callbacks run on this thread.
+ * Loads one reward detail by feeSplittingId; callbacks run on this thread.
  */
-class NetConn$43 extends Thread {
-            private final long friendUserID;
-            private final CallBack callBack;
+class GetRewardDetailThread extends Thread {
+    private final String feeSplittingId;
+    private final CallBack callBack;
 
-            NetConn$43(long l, CallBack back) {
-                this.friendUserID = l;
-                this.callBack = back;
-            }
+    GetRewardDetailThread(String feeSplittingId, CallBack callBack) {
+        this.feeSplittingId = feeSplittingId;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();
-            object.put("friendUserID", friendUserID);
+            object.put("feeSplittingId", feeSplittingId);
             Map<String, String> params = new HashMap<>();
             params.put("json", object.toString());
-            JSONObject connPost = HttpConn.connGet(Constants.GET_FRIENDS_DETAIL, params);
+            JSONObject connPost = HttpConn.connGet(Constants.REWARDDETAIL, params);
             if (connPost.has("status")) {
                 JSONObject status = connPost.getJSONObject("status");
                 if (status.getInt("succeed") == 1) {
                     // There is no "null" check here; Gson turns a JSON null into a null
-                    // FriendDetail, which is still passed to onSucces.
+                    // RewardDetail, which is still passed to onSucces.
                     String data = connPost.getString("data");
-                    Gson gson = new Gson();
-                    FriendDetail rd = gson.fromJson(data, new NetConn$43$1(this).getType());
-                    callBack.onSucces(rd);
+                        Gson gson = new Gson();
+                        RewardDetail rd = gson.fromJson(data, new NetConn$42$1(this).getType());
+                        callBack.onSucces(rd);
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
                 }

@@ -13,16 +13,16 @@ import org.json.JSONObject;
  * Fetches logistics for one order on its own thread; both callbacks run on this worker thread, not
  * the caller's.
  */
-class NetConn$33 extends Thread {
-            private final String orderId;
-            private final CallBack callBack;
+class FindLogisticsThread extends Thread {
+    private final String orderId;
+    private final CallBack callBack;
 
-            NetConn$33(String s, CallBack back) {
-                this.orderId = s;
-                this.callBack = back;
-            }
+    FindLogisticsThread(String orderId, CallBack callBack) {
+        this.orderId = orderId;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();

@@ -12,18 +12,18 @@ import org.json.JSONObject;
 /**
  * Logs in with mobile and password on its own thread; callbacks run here.
  */
-class NetConn$4 extends Thread {
-            private final String mobile;
-            private final String password;
-            private final CallBack callBack;
+class LoginThread extends Thread {
+    private final String mobile;
+    private final String password;
+    private final CallBack callBack;
 
-            NetConn$4(String s, String s1, CallBack back) {
-                this.mobile = s;
-                this.password = s1;
-                this.callBack = back;
-            }
+    LoginThread(String mobile, String password, CallBack callBack) {
+        this.mobile = mobile;
+        this.password = password;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();

@@ -14,18 +14,18 @@ import org.json.JSONObject;
 /**
  * Fetches one page of a friend's goods; callbacks run on this thread.
  */
-class NetConn$47 extends Thread {
-            private final int current;
-            private final long friendUserID;
-            private final CallBack callBack;
+class GetFriendShopThread extends Thread {
+    private final int current;
+    private final long friendUserID;
+    private final CallBack callBack;
 
-            NetConn$47(int i, long l, CallBack back) {
-                this.current = i;
-                this.friendUserID = l;
-                this.callBack = back;
-            }
+    GetFriendShopThread(int current, long friendUserID, CallBack callBack) {
+        this.current = current;
+        this.friendUserID = friendUserID;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();

@@ -13,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Fetches one page of withdrawals; callbacks run on this thread.
  */
-class NetConn$40 extends Thread {
-            private final int current;
-            private final CallBack callBack;
+class WithdrawListThread extends Thread {
+    private final int current;
+    private final CallBack callBack;
 
-            NetConn$40(int i, CallBack back) {
-                this.current = i;
-                this.callBack = back;
-            }
+    WithdrawListThread(int current, CallBack callBack) {
+        this.current = current;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();

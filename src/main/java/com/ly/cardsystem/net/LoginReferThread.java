@@ -10,14 +10,14 @@ import org.json.JSONObject;
  * Requests the login user with no parameters and stores it like LOGIN does; callbacks run on this
  * thread.
  */
-class NetConn$5 extends Thread {
-            private final CallBack callBack;
+class LoginReferThread extends Thread {
+    private final CallBack callBack;
 
-            NetConn$5(CallBack back) {
-                this.callBack = back;
-            }
+    LoginReferThread(CallBack callBack) {
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject connPost = HttpConn.connGet(Constants.REFERLOGIN, null);

@@ -14,22 +14,22 @@ import org.json.JSONObject;
  * Fetches one page of trade records of the given type, optionally within a start/end range;
  * callbacks run on this thread.
  */
-class NetConn$35 extends Thread {
-            private final int current;
-            private final String type;
-            private final String start;
-            private final String end;
-            private final CallBack callBack;
+class FindTransactionsThread extends Thread {
+    private final int current;
+    private final String type;
+    private final String start;
+    private final String end;
+    private final CallBack callBack;
 
-            NetConn$35(int i, String s, String s1, String s2, CallBack back) {
-                this.current = i;
-                this.type = s;
-                this.start = s1;
-                this.end = s2;
-                this.callBack = back;
-            }
+    FindTransactionsThread(int current, String type, String start, String end, CallBack callBack) {
+        this.current = current;
+        this.type = type;
+        this.start = start;
+        this.end = end;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();

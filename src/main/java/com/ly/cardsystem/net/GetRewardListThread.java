@@ -14,20 +14,20 @@ import org.json.JSONObject;
  * Fetches a page of rewards plus balances and returns them together in one map; callbacks run on
  * this thread.
  */
-class NetConn$41 extends Thread {
-            private final int current;
-            private final String start;
-            private final String end;
-            private final CallBack callBack;
+class GetRewardListThread extends Thread {
+    private final int current;
+    private final String start;
+    private final String end;
+    private final CallBack callBack;
 
-            NetConn$41(int i, String s, String s1, CallBack back) {
-                this.current = i;
-                this.start = s;
-                this.end = s1;
-                this.callBack = back;
-            }
+    GetRewardListThread(int current, String start, String end, CallBack callBack) {
+        this.current = current;
+        this.start = start;
+        this.end = end;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();
