@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.TransactionDetail;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -59,7 +60,7 @@ class FindTransactionsThread extends Thread {
                         }else {
                             String content = data.getString("content");
                             Gson gson = new Gson();
-                            List<TransactionDetail> fl = gson.fromJson(content, new NetConn$35$1(this).getType());
+                            List<TransactionDetail> fl = gson.fromJson(content, new TransactionDetailListType().getType());
                             callBack.onSucces(fl);
                         }
                     } else {
@@ -73,5 +74,11 @@ class FindTransactionsThread extends Thread {
             // Exceptions are reported as code 0; the message may be null.
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps List<TransactionDetail> at runtime so Gson can build the elements.
+     */
+    private static class TransactionDetailListType extends TypeToken<List<TransactionDetail>> {
     }
 }

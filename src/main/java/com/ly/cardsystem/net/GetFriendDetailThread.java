@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.FriendDetail;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -36,7 +37,7 @@ class GetFriendDetailThread extends Thread {
                     // FriendDetail, which is still passed to onSucces.
                     String data = connPost.getString("data");
                     Gson gson = new Gson();
-                    FriendDetail rd = gson.fromJson(data, new NetConn$43$1(this).getType());
+                    FriendDetail rd = gson.fromJson(data, new FriendDetailType().getType());
                     callBack.onSucces(rd);
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -45,5 +46,11 @@ class GetFriendDetailThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps the FriendDetail type for Gson.
+     */
+    private static class FriendDetailType extends TypeToken<FriendDetail> {
     }
 }

@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.Goods;
 import com.ly.cardsystem.bean.PageInfo;
 import com.ly.cardsystem.interfaces.CallBack;
@@ -46,14 +47,14 @@ class GetFriendShopThread extends Thread {
                     Gson gson = new Gson();
                     if (data.has("content")) {
                         String goodsListData = data.getString("content");
-                        List<Goods> goodsLists = gson.fromJson(goodsListData, new NetConn$47$1(this).getType());
+                        List<Goods> goodsLists = gson.fromJson(goodsListData, new GoodsListType().getType());
                         datas.put("goodsLists", goodsLists);
                     }
 
                     if (data.has("pageInfo")) {
                         // getString returns the object's JSON text, which Gson then parses again.
                         String pageinfodata = data.getString("pageInfo");
-                        PageInfo pageInfo = gson.fromJson(pageinfodata, new NetConn$47$2(this).getType());
+                        PageInfo pageInfo = gson.fromJson(pageinfodata, new PageInfoType().getType());
                         datas.put("pageInfo", pageInfo);
                     }
                     callBack.onSucces(datas);
@@ -64,5 +65,17 @@ class GetFriendShopThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps List<Goods> at runtime so Gson can build the elements.
+     */
+    private static class GoodsListType extends TypeToken<List<Goods>> {
+    }
+
+    /**
+     * Subclassing keeps the PageInfo type for Gson.
+     */
+    private static class PageInfoType extends TypeToken<PageInfo> {
     }
 }

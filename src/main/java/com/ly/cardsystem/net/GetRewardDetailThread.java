@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.RewardDetail;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -36,7 +37,7 @@ class GetRewardDetailThread extends Thread {
                     // RewardDetail, which is still passed to onSucces.
                     String data = connPost.getString("data");
                         Gson gson = new Gson();
-                        RewardDetail rd = gson.fromJson(data, new NetConn$42$1(this).getType());
+                        RewardDetail rd = gson.fromJson(data, new RewardDetailType().getType());
                         callBack.onSucces(rd);
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -45,5 +46,11 @@ class GetRewardDetailThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps the RewardDetail type for Gson.
+     */
+    private static class RewardDetailType extends TypeToken<RewardDetail> {
     }
 }

@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.Reward;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -59,7 +60,7 @@ class GetRewardListThread extends Thread {
                     } else {
                         String content = awardsInfoPage.getString("content");
                         Gson gson = new Gson();
-                        List<Reward> list = gson.fromJson(content, new NetConn$41$1(this).getType());
+                        List<Reward> list = gson.fromJson(content, new RewardListType().getType());
                         map.put("content", list);
                     }
                     callBack.onSucces(map);
@@ -70,5 +71,11 @@ class GetRewardListThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps List<Reward> at runtime so Gson can build the elements.
+     */
+    private static class RewardListType extends TypeToken<List<Reward>> {
     }
 }

@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.interfaces.CallBack;
 
 import java.util.List;
@@ -24,11 +25,17 @@ class GetShopIsThread extends Thread {
             // When doGet returns null, no callback runs.
             if (reString != null) {
                 Gson gson = new Gson();
-                List<String> rd = gson.fromJson(reString, new NetConn$46$1(this).getType());
+                List<String> rd = gson.fromJson(reString, new StringListType().getType());
                 callBack.onSucces(rd);
             }
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps List<String> at runtime so Gson can build the elements.
+     */
+    private static class StringListType extends TypeToken<List<String>> {
     }
 }

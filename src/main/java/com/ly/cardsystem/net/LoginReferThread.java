@@ -1,6 +1,8 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ly.cardsystem.bean.LoginUser;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.weight.MyApplication;
 
@@ -27,7 +29,7 @@ class LoginReferThread extends Thread {
                     // Here the user comes under "data", unlike LOGIN's "userInfo".
                     String userInfo = connPost.getString("data");
                     Gson gson = new Gson();
-                    MyApplication.loginUser = gson.fromJson(userInfo, new NetConn$5$1(this).getType());
+                    MyApplication.loginUser = gson.fromJson(userInfo, new LoginUserType().getType());
                     callBack.onSucces("登录成功");
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -38,5 +40,11 @@ class LoginReferThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps the LoginUser type for Gson.
+     */
+    private static class LoginUserType extends TypeToken<LoginUser> {
     }
 }

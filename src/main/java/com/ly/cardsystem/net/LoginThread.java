@@ -1,6 +1,8 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ly.cardsystem.bean.LoginUser;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.weight.MyApplication;
 
@@ -41,7 +43,7 @@ class LoginThread extends Thread {
                     String userInfo = connPost.getString("userInfo");
                     Gson gson = new Gson();
                     // Stored before onSucces so the callback can already read the logged-in user.
-                    MyApplication.loginUser = gson.fromJson(userInfo, new NetConn$4$1(this).getType());
+                    MyApplication.loginUser = gson.fromJson(userInfo, new LoginUserType().getType());
                     callBack.onSucces("登录成功");
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -50,5 +52,11 @@ class LoginThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps the LoginUser type for Gson.
+     */
+    private static class LoginUserType extends TypeToken<LoginUser> {
     }
 }

@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.Withdrawal;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -45,7 +46,7 @@ class WithdrawListThread extends Thread {
                         callBack.onSucces(null);
                     }else {
                         Gson gson = new Gson();
-                        List<Withdrawal> list = gson.fromJson(content, new NetConn$40$1(this).getType());
+                        List<Withdrawal> list = gson.fromJson(content, new WithdrawalListType().getType());
                         callBack.onSucces(list);
                     }
                 } else {
@@ -55,5 +56,11 @@ class WithdrawListThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps List<Withdrawal> at runtime so Gson can build the elements.
+     */
+    private static class WithdrawalListType extends TypeToken<List<Withdrawal>> {
     }
 }
