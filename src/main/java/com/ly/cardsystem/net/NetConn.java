@@ -59,7 +59,7 @@ public class NetConn {
 		new GetPublicKeyThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; getRSAKey runs the fuller GetPublicKeyThread.
+	// Not called: getRSAKey runs GetPublicKeyThread.
 	static void getRSAKeyInline(CallBack<RSA> callBack){
 		new Thread(){
 			public void run() {
@@ -125,7 +125,7 @@ public class NetConn {
 		new LoginThread(mobile,password,callBack).start();
 	}
 
-	// Earlier inline form, kept; login runs the fuller LoginThread.
+	// Not called: login runs LoginThread.
 	static void loginInline(String mobile,String password,CallBack<String> callBack){
 		new Thread(){
 			
@@ -172,7 +172,7 @@ public class NetConn {
 		new LoginReferThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; loginRefer runs the fuller LoginReferThread.
+	// Not called: loginRefer runs LoginReferThread.
 	static void loginReferInline(CallBack<String> callBack){
 		new Thread(){
 			public void run() {
@@ -330,7 +330,7 @@ public class NetConn {
 		new GetFriendsListThread(current,callBack).start();
 	}
 
-	// Earlier inline form, kept; getFriendsList runs the fuller GetFriendsListThread.
+	// Not called: getFriendsList runs GetFriendsListThread.
 	static void getFriendsListInline(final int current,final CallBack<List<FindFriends>> callBack){
 		new Thread(){
 			public void run() {
@@ -372,7 +372,7 @@ public class NetConn {
 		new GetSalesFriendsListThread(current,gradeIndex,callBack).start();
 	}
 
-	// Earlier inline form, kept; getSalesFriendsList runs the fuller GetSalesFriendsListThread.
+	// Not called: getSalesFriendsList runs GetSalesFriendsListThread.
 	static void getSalesFriendsListInline(final int current,final int gradeIndex,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
@@ -428,7 +428,7 @@ public class NetConn {
 		new GetUnfriendsListThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; getUnFriendsList runs the fuller GetUnfriendsListThread.
+	// Not called: getUnFriendsList runs GetUnfriendsListThread.
 	static void getUnFriendsListInline(int current,CallBack<List<FindFriends>> callBack){
 		new Thread(){
 			public void run() {
@@ -467,7 +467,7 @@ public class NetConn {
 		new FindFriendsThread(mobile,callBack).start();
 	}
 
-	// Earlier inline form, kept; findFriends runs the fuller FindFriendsThread.
+	// Not called: findFriends runs FindFriendsThread.
 	static void findFriendsInline(final String mobile,final CallBack<FindFriends> callBack){
 		new Thread(){
 			public void run() {
@@ -582,7 +582,7 @@ public class NetConn {
 		new CreditCardThread(num,money,callBack).start();
 	}
 
-	// Earlier inline form, kept; creditCard runs the fuller CreditCardThread.
+	// Not called: creditCard runs CreditCardThread.
 	static void creditCardInline(String num,String money,CallBack<CreditCardBean> callBack){
 		new Thread(){
 			
@@ -678,7 +678,7 @@ public class NetConn {
 		new GetPayForOrderThread(current,orderStatus,startTime,stopTime,clearing,callBack).start();
 	}
 
-	// Earlier inline form, kept; getPayForOrder runs the fuller GetPayForOrderThread.
+	// Not called: getPayForOrder runs GetPayForOrderThread.
 	static void getPayForOrderInline(final int current, final String orderStatus, final String startTime, final String stopTime, final String clearing, final CallBack<List<PayForOrder>> callBack){
 		new Thread(){
 			public void run() {
@@ -718,7 +718,7 @@ public class NetConn {
 		new GetRefundOrderThread(current,orderStatus,startTime,stopTime,callBack).start();
 	}
 
-	// Earlier inline form, kept; getRefundOrder runs the fuller GetRefundOrderThread.
+	// Not called: getRefundOrder runs GetRefundOrderThread.
 	static void getRefundOrderInline(final int current, final String orderStatus, final String startTime, final String stopTime, final CallBack<List<RefundForOrder>> callBack){
 		new Thread(){
 			
@@ -945,7 +945,7 @@ public class NetConn {
 		new SelectBankThread(id,callBack).start();
 	}
 
-	// Earlier inline form, kept; selectBankById runs the fuller SelectBankThread.
+	// Not called: selectBankById runs SelectBankThread.
 	static void selectBankByIdInline(final String id,final CallBack<List<BankCards>> callBack){
 		new Thread(){
 			public void run() {
@@ -984,7 +984,7 @@ public class NetConn {
 		new FindBankThread(card,type,callBack).start();
 	}
 
-	// Earlier inline form, kept; findBank runs the fuller FindBankThread.
+	// Not called: findBank runs FindBankThread.
 	static void findBankInline(final String card,final int type,final CallBack<FindBankClass> callBack){
 		new Thread(){
 			public void run() {
@@ -1017,7 +1017,7 @@ public class NetConn {
 		new SelectWithdrawBankThread(isWithdrawCard,callBack).start();
 	}
 
-	// Earlier inline form, kept; selectBankByIsWithdrawCard runs the fuller SelectWithdrawBankThread.
+	// Not called: selectBankByIsWithdrawCard runs SelectWithdrawBankThread.
 	static void selectBankByIsWithdrawCardInline(final String isWithdrawCard,final CallBack<List<BankCards>> callBack){
 		new Thread(){
 			public void run() {
@@ -1141,7 +1141,7 @@ public class NetConn {
 		new FindLogisticsThread(orderId,callBack).start();
 	}
 
-	// Earlier inline form, kept; findLogistics runs the fuller FindLogisticsThread.
+	// Not called: findLogistics runs FindLogisticsThread.
 	static void findLogisticsInline(final String orderId,final CallBack<FindLogistics> callBack){
 		new Thread(){
 			public void run() {
@@ -1222,7 +1222,7 @@ public class NetConn {
 		new FindTransactionsThread(current,type,start,end,callBack).start();
 	}
 
-	// Earlier inline form, kept; findTrasa runs the fuller FindTransactionsThread.
+	// Not called: findTrasa runs FindTransactionsThread.
 	static void findTrasaInline(final int current,final String type,final String start,final String end,
 			final CallBack<List<TransactionDetail>> callBack){
 		
@@ -1371,7 +1371,7 @@ public class NetConn {
 		new WithdrawListThread(current,callBack).start();
 	}
 
-	// Earlier inline form, kept; withdrawList runs the fuller WithdrawListThread.
+	// Not called: withdrawList runs WithdrawListThread.
 	static void withdrawListInline(final int current,final CallBack<List<Withdrawal>> callBack){
 		new Thread(){
 			public void run() {
@@ -1405,7 +1405,7 @@ public class NetConn {
 		new GetRewardListThread(current,start,end,callBack).start();
 	}
 
-	// Earlier inline form, kept; getRewardList runs the fuller GetRewardListThread.
+	// Not called: getRewardList runs GetRewardListThread.
 	static void getRewardListInline(final int current,final String start,final String end,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
@@ -1447,7 +1447,7 @@ public class NetConn {
 		new GetRewardDetailThread(feeSplittingId,callBack).start();
 	}
 
-	// Earlier inline form, kept; getRewardDetail runs the fuller GetRewardDetailThread.
+	// Not called: getRewardDetail runs GetRewardDetailThread.
 	static void getRewardDetailInline(final String feeSplittingId,final CallBack<RewardDetail> callBack){
 		new Thread(){
 			public void run() {
@@ -1478,7 +1478,7 @@ public class NetConn {
 		new GetFriendDetailThread(friendUserID,callBack).start();
 	}
 
-	// Earlier inline form, kept; getFriendDetail runs the fuller GetFriendDetailThread.
+	// Not called: getFriendDetail runs GetFriendDetailThread.
 	static void getFriendDetailInline(final long friendUserID,final CallBack<FriendDetail> callBack){
 		new Thread(){
 			public void run() {
@@ -1553,7 +1553,7 @@ public class NetConn {
 		new GetShopIsThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; getShopIs runs the fuller GetShopIsThread.
+	// Not called: getShopIs runs GetShopIsThread.
 	static void getShopIsInline(final CallBack<List<String>> callBack){
 		new Thread(){
 			public void run() {
@@ -1583,7 +1583,7 @@ public class NetConn {
 		new GetFriendShopThread(current,friendUserID,callBack).start();
 	}
 
-	// Earlier inline form, kept; getFriendShop runs the fuller GetFriendShopThread.
+	// Not called: getFriendShop runs GetFriendShopThread.
 	static void getFriendShopInline(final int current,final long friendUserID,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
