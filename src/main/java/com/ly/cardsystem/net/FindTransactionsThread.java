@@ -60,8 +60,8 @@ class FindTransactionsThread extends Thread {
                         }else {
                             String content = data.getString("content");
                             Gson gson = new Gson();
-                            List<TransactionDetail> fl = gson.fromJson(content, new TransactionDetailListType().getType());
-                            callBack.onSucces(fl);
+                            List<TransactionDetail> list = gson.fromJson(content, new TransactionDetailListType().getType());
+                            callBack.onSucces(list);
                         }
                     } else {
                         callBack.onSucces(null);

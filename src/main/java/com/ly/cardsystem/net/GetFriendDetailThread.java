@@ -37,8 +37,8 @@ class GetFriendDetailThread extends Thread {
                     // FriendDetail, which is still passed to onSucces.
                     String data = connPost.getString("data");
                     Gson gson = new Gson();
-                    FriendDetail rd = gson.fromJson(data, new FriendDetailType().getType());
-                    callBack.onSucces(rd);
+                    FriendDetail detail = gson.fromJson(data, new FriendDetailType().getType());
+                    callBack.onSucces(detail);
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
                 }

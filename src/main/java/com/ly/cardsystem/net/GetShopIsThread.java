@@ -25,8 +25,8 @@ class GetShopIsThread extends Thread {
             // When doGet returns null, no callback runs.
             if (reString != null) {
                 Gson gson = new Gson();
-                List<String> rd = gson.fromJson(reString, new StringListType().getType());
-                callBack.onSucces(rd);
+                List<String> list = gson.fromJson(reString, new StringListType().getType());
+                callBack.onSucces(list);
             }
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
@@ -80,7 +81,7 @@ public class HttpConn
 
 		HttpResponse resp = httpclient.execute(httpPost);
 
-		if (resp.getStatusLine().getStatusCode() != 200)
+		if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 		{
 			httpclient.getConnectionManager().shutdown();
 			throw new RuntimeException("错误码：" + resp.getStatusLine().getStatusCode());
@@ -119,12 +120,12 @@ public class HttpConn
 		}
 		if (params != null)
 		{
-			String JSONDate = (String) params.get("json");
+			String JSONDate = params.get("json");
 			url += "?json=" + URLEncoder.encode(JSONDate);
 		}
 		HttpGet get = new HttpGet(url);
 		HttpResponse resp = httpclient.execute(get);
-		if (resp.getStatusLine().getStatusCode() != 200)
+		if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 		{
 			httpclient.getConnectionManager().shutdown();
 			throw new RuntimeException("错误码：" + resp.getStatusLine().getStatusCode());

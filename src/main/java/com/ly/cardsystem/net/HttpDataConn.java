@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -97,7 +98,7 @@ public class HttpDataConn
 		postRequest.setEntity(reqEntity);
 
 		HttpResponse response = httpClient.execute(postRequest);
-		if (response.getStatusLine().getStatusCode() != 200)
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 		{
 			httpClient.getConnectionManager().shutdown();
 			throw new RuntimeException("错误码：" + response.getStatusLine().getStatusCode());

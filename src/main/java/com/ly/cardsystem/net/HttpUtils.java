@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -29,7 +30,7 @@ public class HttpUtils {
 				HttpConn.cookies = ((AbstractHttpClient) httpclient).getCookieStore();
 			}
 			HttpResponse resp = httpclient.execute(new HttpGet(url));
-			if (resp.getStatusLine().getStatusCode() != 200) {
+			if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				httpclient.getConnectionManager().shutdown();
 				return null;
 			}

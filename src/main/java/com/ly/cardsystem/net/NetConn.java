@@ -401,13 +401,13 @@ public class NetConn {
 								
 								List<FindFriends> friends = new ArrayList<FindFriends>();
 								for(int i=0;i<jsonArray.length();i++){
-									JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+									JSONObject friendObject = jsonArray.getJSONObject(i);
 									FindFriends friend = new FindFriends();
-									friend.setFriendUserID(jsonObject1.getString("friendUserID"));
-									friend.setHeadImg(jsonObject1.getString("headImg"));
-									friend.setUserName(jsonObject1.getString("userName"));
-									friend.setGrade(jsonObject1.getString("grade"));
-									friend.setUserMobile(jsonObject1.getString("userMobile"));
+									friend.setFriendUserID(friendObject.getString("friendUserID"));
+									friend.setHeadImg(friendObject.getString("headImg"));
+									friend.setUserName(friendObject.getString("userName"));
+									friend.setGrade(friendObject.getString("grade"));
+									friend.setUserMobile(friendObject.getString("userMobile"));
 									friends.add(friend);
 								}
 								map.put("friends", friends);
@@ -1173,12 +1173,12 @@ public class NetConn {
 		}.start();
 	}
 	
-	public static void findExpress(final String com1,final String no,final CallBack<List<Map<String, String>>> callBack){
+	public static void findExpress(final String company,final String no,final CallBack<List<Map<String, String>>> callBack){
 		new Thread(){
 			public void run() {
 				try {
 					Map<String, Object> params = new HashMap<String, Object>();
-					params.put("com", com1);
+					params.put("com", company);
 					params.put("no", no);
 					JSONObject connPost = HttpConn.connPost(Constants.FINDEXPRESS, params);
 					if(connPost.has("status")){
@@ -1598,13 +1598,13 @@ public class NetConn {
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
-							JSONObject object2 = connPost.optJSONObject("data");
+							JSONObject data = connPost.optJSONObject("data");
 							
 							Map<String, Object> map = new HashMap<String, Object>();
-							if(object2 != null){
-								map.put("shopCount", object2.getString("shopCount"));
+							if(data != null){
+								map.put("shopCount", data.getString("shopCount"));
 								List<FriendDetail> friendDetails = new ArrayList<FriendDetail>();
-								JSONArray array = object2.getJSONArray("list");
+								JSONArray array = data.getJSONArray("list");
 								for(int i=0;i<array.length();i++){
 									friendDetails.add(new Gson().fromJson(array.getJSONObject(i).toString(), FriendDetail.class));
 								}

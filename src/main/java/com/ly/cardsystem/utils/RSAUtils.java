@@ -138,11 +138,11 @@ public final class RSAUtils {
 			// new BigInteger(byte[]) reads big-endian two's complement, so {0x80} becomes -128. A
 			// modulus whose first byte is 0x80 or higher needs a leading 0x00 byte to stay
 			// positive.
-			BigInteger bi1 = new BigInteger(mbyte);
+			BigInteger modulusValue = new BigInteger(mbyte);
 			mbyte = Base64.decodeBase64(publicExponent);
-			BigInteger bi2 = new BigInteger(mbyte);
+			BigInteger exponentValue = new BigInteger(mbyte);
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA",PROVIDER);
-			RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bi1, bi2);
+			RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulusValue, exponentValue);
 			publicKey = keyFactory.generatePublic(keySpec);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -46,9 +46,7 @@ public class Testing {
 
         Matcher m = p.matcher(mobiles);
 
-        boolean b = m.matches();
-
-        return b;
+        return m.matches();
     }
 
     public static boolean isPwd(String pwd, Context context) {

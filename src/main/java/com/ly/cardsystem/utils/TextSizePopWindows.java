@@ -1,6 +1,7 @@
 package com.ly.cardsystem.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class TextSizePopWindows implements OnClickListener{
 		window = new PopupWindow(mView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// A transparent background is set; older Android versions need a background for outside
 		// touches to dismiss a PopupWindow.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Focusable lets the back key close the popup.
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
