@@ -59,7 +59,7 @@ public class NetConn {
 		new GetPublicKeyThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; getRSAKey runs the fuller GetPublicKeyThread.
+	// Not called: getRSAKey runs GetPublicKeyThread.
 	static void getRSAKeyInline(CallBack<RSA> callBack){
 		new Thread(){
 			public void run() {
@@ -122,10 +122,10 @@ public class NetConn {
 	}
 	
 	public static void login(String mobile,String password,CallBack<String> callBack){
-		new NetConn$4(mobile,password,callBack).start();
+		new LoginThread(mobile,password,callBack).start();
 	}
 
-	// Earlier inline form, kept; login runs the fuller NetConn$4.
+	// Not called: login runs LoginThread.
 	static void loginInline(String mobile,String password,CallBack<String> callBack){
 		new Thread(){
 			
@@ -169,10 +169,10 @@ public class NetConn {
 	 * @param callBack
 	 */
 	public static void loginRefer(CallBack<String> callBack){
-		new NetConn$5(callBack).start();
+		new LoginReferThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; loginRefer runs the fuller NetConn$5.
+	// Not called: loginRefer runs LoginReferThread.
 	static void loginReferInline(CallBack<String> callBack){
 		new Thread(){
 			public void run() {
@@ -330,7 +330,7 @@ public class NetConn {
 		new GetFriendsListThread(current,callBack).start();
 	}
 
-	// Earlier inline form, kept; getFriendsList runs the fuller GetFriendsListThread.
+	// Not called: getFriendsList runs GetFriendsListThread.
 	static void getFriendsListInline(final int current,final CallBack<List<FindFriends>> callBack){
 		new Thread(){
 			public void run() {
@@ -372,7 +372,7 @@ public class NetConn {
 		new GetSalesFriendsListThread(current,gradeIndex,callBack).start();
 	}
 
-	// Earlier inline form, kept; getSalesFriendsList runs the fuller GetSalesFriendsListThread.
+	// Not called: getSalesFriendsList runs GetSalesFriendsListThread.
 	static void getSalesFriendsListInline(final int current,final int gradeIndex,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
@@ -401,13 +401,13 @@ public class NetConn {
 								
 								List<FindFriends> friends = new ArrayList<FindFriends>();
 								for(int i=0;i<jsonArray.length();i++){
-									JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+									JSONObject friendObject = jsonArray.getJSONObject(i);
 									FindFriends friend = new FindFriends();
-									friend.setFriendUserID(jsonObject1.getString("friendUserID"));
-									friend.setHeadImg(jsonObject1.getString("headImg"));
-									friend.setUserName(jsonObject1.getString("userName"));
-									friend.setGrade(jsonObject1.getString("grade"));
-									friend.setUserMobile(jsonObject1.getString("userMobile"));
+									friend.setFriendUserID(friendObject.getString("friendUserID"));
+									friend.setHeadImg(friendObject.getString("headImg"));
+									friend.setUserName(friendObject.getString("userName"));
+									friend.setGrade(friendObject.getString("grade"));
+									friend.setUserMobile(friendObject.getString("userMobile"));
 									friends.add(friend);
 								}
 								map.put("friends", friends);
@@ -428,7 +428,7 @@ public class NetConn {
 		new GetUnfriendsListThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; getUnFriendsList runs the fuller GetUnfriendsListThread.
+	// Not called: getUnFriendsList runs GetUnfriendsListThread.
 	static void getUnFriendsListInline(int current,CallBack<List<FindFriends>> callBack){
 		new Thread(){
 			public void run() {
@@ -467,7 +467,7 @@ public class NetConn {
 		new FindFriendsThread(mobile,callBack).start();
 	}
 
-	// Earlier inline form, kept; findFriends runs the fuller FindFriendsThread.
+	// Not called: findFriends runs FindFriendsThread.
 	static void findFriendsInline(final String mobile,final CallBack<FindFriends> callBack){
 		new Thread(){
 			public void run() {
@@ -582,7 +582,7 @@ public class NetConn {
 		new CreditCardThread(num,money,callBack).start();
 	}
 
-	// Earlier inline form, kept; creditCard runs the fuller CreditCardThread.
+	// Not called: creditCard runs CreditCardThread.
 	static void creditCardInline(String num,String money,CallBack<CreditCardBean> callBack){
 		new Thread(){
 			
@@ -678,7 +678,7 @@ public class NetConn {
 		new GetPayForOrderThread(current,orderStatus,startTime,stopTime,clearing,callBack).start();
 	}
 
-	// Earlier inline form, kept; getPayForOrder runs the fuller GetPayForOrderThread.
+	// Not called: getPayForOrder runs GetPayForOrderThread.
 	static void getPayForOrderInline(final int current, final String orderStatus, final String startTime, final String stopTime, final String clearing, final CallBack<List<PayForOrder>> callBack){
 		new Thread(){
 			public void run() {
@@ -718,7 +718,7 @@ public class NetConn {
 		new GetRefundOrderThread(current,orderStatus,startTime,stopTime,callBack).start();
 	}
 
-	// Earlier inline form, kept; getRefundOrder runs the fuller GetRefundOrderThread.
+	// Not called: getRefundOrder runs GetRefundOrderThread.
 	static void getRefundOrderInline(final int current, final String orderStatus, final String startTime, final String stopTime, final CallBack<List<RefundForOrder>> callBack){
 		new Thread(){
 			
@@ -945,7 +945,7 @@ public class NetConn {
 		new SelectBankThread(id,callBack).start();
 	}
 
-	// Earlier inline form, kept; selectBankById runs the fuller SelectBankThread.
+	// Not called: selectBankById runs SelectBankThread.
 	static void selectBankByIdInline(final String id,final CallBack<List<BankCards>> callBack){
 		new Thread(){
 			public void run() {
@@ -984,7 +984,7 @@ public class NetConn {
 		new FindBankThread(card,type,callBack).start();
 	}
 
-	// Earlier inline form, kept; findBank runs the fuller FindBankThread.
+	// Not called: findBank runs FindBankThread.
 	static void findBankInline(final String card,final int type,final CallBack<FindBankClass> callBack){
 		new Thread(){
 			public void run() {
@@ -1017,7 +1017,7 @@ public class NetConn {
 		new SelectWithdrawBankThread(isWithdrawCard,callBack).start();
 	}
 
-	// Earlier inline form, kept; selectBankByIsWithdrawCard runs the fuller SelectWithdrawBankThread.
+	// Not called: selectBankByIsWithdrawCard runs SelectWithdrawBankThread.
 	static void selectBankByIsWithdrawCardInline(final String isWithdrawCard,final CallBack<List<BankCards>> callBack){
 		new Thread(){
 			public void run() {
@@ -1138,10 +1138,10 @@ public class NetConn {
 	}
 	
 	public static void findLogistics(final String orderId,final CallBack<FindLogistics> callBack){
-		new NetConn$33(orderId,callBack).start();
+		new FindLogisticsThread(orderId,callBack).start();
 	}
 
-	// Earlier inline form, kept; findLogistics runs the fuller NetConn$33.
+	// Not called: findLogistics runs FindLogisticsThread.
 	static void findLogisticsInline(final String orderId,final CallBack<FindLogistics> callBack){
 		new Thread(){
 			public void run() {
@@ -1173,12 +1173,12 @@ public class NetConn {
 		}.start();
 	}
 	
-	public static void findExpress(final String com1,final String no,final CallBack<List<Map<String, String>>> callBack){
+	public static void findExpress(final String company,final String no,final CallBack<List<Map<String, String>>> callBack){
 		new Thread(){
 			public void run() {
 				try {
 					Map<String, Object> params = new HashMap<String, Object>();
-					params.put("com", com1);
+					params.put("com", company);
 					params.put("no", no);
 					JSONObject connPost = HttpConn.connPost(Constants.FINDEXPRESS, params);
 					if(connPost.has("status")){
@@ -1219,10 +1219,10 @@ public class NetConn {
 	
 	public static void findTrasa(final int current,final String type,final String start,final String end,
 			final CallBack<List<TransactionDetail>> callBack){
-		new NetConn$35(current,type,start,end,callBack).start();
+		new FindTransactionsThread(current,type,start,end,callBack).start();
 	}
 
-	// Earlier inline form, kept; findTrasa runs the fuller NetConn$35.
+	// Not called: findTrasa runs FindTransactionsThread.
 	static void findTrasaInline(final int current,final String type,final String start,final String end,
 			final CallBack<List<TransactionDetail>> callBack){
 		
@@ -1368,10 +1368,10 @@ public class NetConn {
 	}
 	
 	public static void withdrawList(final int current,final CallBack<List<Withdrawal>> callBack){
-		new NetConn$40(current,callBack).start();
+		new WithdrawListThread(current,callBack).start();
 	}
 
-	// Earlier inline form, kept; withdrawList runs the fuller NetConn$40.
+	// Not called: withdrawList runs WithdrawListThread.
 	static void withdrawListInline(final int current,final CallBack<List<Withdrawal>> callBack){
 		new Thread(){
 			public void run() {
@@ -1402,10 +1402,10 @@ public class NetConn {
 	}
 	
 	public static void getRewardList(final int current,final String start,final String end,final CallBack<Map<String, Object>> callBack){
-		new NetConn$41(current,start,end,callBack).start();
+		new GetRewardListThread(current,start,end,callBack).start();
 	}
 
-	// Earlier inline form, kept; getRewardList runs the fuller NetConn$41.
+	// Not called: getRewardList runs GetRewardListThread.
 	static void getRewardListInline(final int current,final String start,final String end,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
@@ -1444,10 +1444,10 @@ public class NetConn {
 	}
 	
 	public static void getRewardDetail(final String feeSplittingId,final CallBack<RewardDetail> callBack){
-		new NetConn$42(feeSplittingId,callBack).start();
+		new GetRewardDetailThread(feeSplittingId,callBack).start();
 	}
 
-	// Earlier inline form, kept; getRewardDetail runs the fuller NetConn$42.
+	// Not called: getRewardDetail runs GetRewardDetailThread.
 	static void getRewardDetailInline(final String feeSplittingId,final CallBack<RewardDetail> callBack){
 		new Thread(){
 			public void run() {
@@ -1475,10 +1475,10 @@ public class NetConn {
 	
 	
 	public static void getFriendDetail(final long friendUserID,final CallBack<FriendDetail> callBack){
-		new NetConn$43(friendUserID,callBack).start();
+		new GetFriendDetailThread(friendUserID,callBack).start();
 	}
 
-	// Earlier inline form, kept; getFriendDetail runs the fuller NetConn$43.
+	// Not called: getFriendDetail runs GetFriendDetailThread.
 	static void getFriendDetailInline(final long friendUserID,final CallBack<FriendDetail> callBack){
 		new Thread(){
 			public void run() {
@@ -1550,10 +1550,10 @@ public class NetConn {
 	
 	//查看是否有店铺
 	public static void getShopIs(final CallBack<List<String>> callBack){
-		new NetConn$46(callBack).start();
+		new GetShopIsThread(callBack).start();
 	}
 
-	// Earlier inline form, kept; getShopIs runs the fuller NetConn$46.
+	// Not called: getShopIs runs GetShopIsThread.
 	static void getShopIsInline(final CallBack<List<String>> callBack){
 		new Thread(){
 			public void run() {
@@ -1580,10 +1580,10 @@ public class NetConn {
 	
 	//获取好友店铺
 	public static void getFriendShop(final int current,final long friendUserID,final CallBack<Map<String, Object>> callBack){
-		new NetConn$47(current,friendUserID,callBack).start();
+		new GetFriendShopThread(current,friendUserID,callBack).start();
 	}
 
-	// Earlier inline form, kept; getFriendShop runs the fuller NetConn$47.
+	// Not called: getFriendShop runs GetFriendShopThread.
 	static void getFriendShopInline(final int current,final long friendUserID,final CallBack<Map<String, Object>> callBack){
 		new Thread(){
 			public void run() {
@@ -1598,13 +1598,13 @@ public class NetConn {
 					if(connPost.has("status")){
 						JSONObject status = connPost.getJSONObject("status");
 						if(status.getInt("succeed") == 1){
-							JSONObject object2 = connPost.optJSONObject("data");
+							JSONObject data = connPost.optJSONObject("data");
 							
 							Map<String, Object> map = new HashMap<String, Object>();
-							if(object2 != null){
-								map.put("shopCount", object2.getString("shopCount"));
+							if(data != null){
+								map.put("shopCount", data.getString("shopCount"));
 								List<FriendDetail> friendDetails = new ArrayList<FriendDetail>();
-								JSONArray array = object2.getJSONArray("list");
+								JSONArray array = data.getJSONArray("list");
 								for(int i=0;i<array.length();i++){
 									friendDetails.add(new Gson().fromJson(array.getJSONObject(i).toString(), FriendDetail.class));
 								}

@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.RewardDetail;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -12,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Loads one reward detail by feeSplittingId; callbacks run on this thread.
  */
-class NetConn$42 extends Thread {
-            private final String feeSplittingId;
-            private final CallBack callBack;
+class GetRewardDetailThread extends Thread {
+    private final String feeSplittingId;
+    private final CallBack callBack;
 
-            NetConn$42(String s, CallBack back) {
-                this.feeSplittingId = s;
-                this.callBack = back;
-            }
+    GetRewardDetailThread(String feeSplittingId, CallBack callBack) {
+        this.feeSplittingId = feeSplittingId;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();
@@ -36,7 +37,7 @@ class NetConn$42 extends Thread {
                     // RewardDetail, which is still passed to onSucces.
                     String data = connPost.getString("data");
                         Gson gson = new Gson();
-                        RewardDetail rd = gson.fromJson(data, new NetConn$42$1(this).getType());
+                        RewardDetail rd = gson.fromJson(data, new RewardDetailType().getType());
                         callBack.onSucces(rd);
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -45,5 +46,11 @@ class NetConn$42 extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps the RewardDetail type for Gson.
+     */
+    private static class RewardDetailType extends TypeToken<RewardDetail> {
     }
 }

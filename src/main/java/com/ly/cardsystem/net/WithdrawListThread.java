@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.Withdrawal;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -13,16 +14,16 @@ import org.json.JSONObject;
 /**
  * Fetches one page of withdrawals; callbacks run on this thread.
  */
-class NetConn$40 extends Thread {
-            private final int current;
-            private final CallBack callBack;
+class WithdrawListThread extends Thread {
+    private final int current;
+    private final CallBack callBack;
 
-            NetConn$40(int i, CallBack back) {
-                this.current = i;
-                this.callBack = back;
-            }
+    WithdrawListThread(int current, CallBack callBack) {
+        this.current = current;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();
@@ -45,7 +46,7 @@ class NetConn$40 extends Thread {
                         callBack.onSucces(null);
                     }else {
                         Gson gson = new Gson();
-                        List<Withdrawal> list = gson.fromJson(content, new NetConn$40$1(this).getType());
+                        List<Withdrawal> list = gson.fromJson(content, new WithdrawalListType().getType());
                         callBack.onSucces(list);
                     }
                 } else {
@@ -55,5 +56,11 @@ class NetConn$40 extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps List<Withdrawal> at runtime so Gson can build the elements.
+     */
+    private static class WithdrawalListType extends TypeToken<List<Withdrawal>> {
     }
 }

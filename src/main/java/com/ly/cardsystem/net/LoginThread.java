@@ -1,6 +1,8 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ly.cardsystem.bean.LoginUser;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.weight.MyApplication;
 
@@ -12,18 +14,18 @@ import org.json.JSONObject;
 /**
  * Logs in with mobile and password on its own thread; callbacks run here.
  */
-class NetConn$4 extends Thread {
-            private final String mobile;
-            private final String password;
-            private final CallBack callBack;
+class LoginThread extends Thread {
+    private final String mobile;
+    private final String password;
+    private final CallBack callBack;
 
-            NetConn$4(String s, String s1, CallBack back) {
-                this.mobile = s;
-                this.password = s1;
-                this.callBack = back;
-            }
+    LoginThread(String mobile, String password, CallBack callBack) {
+        this.mobile = mobile;
+        this.password = password;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();
@@ -41,7 +43,7 @@ class NetConn$4 extends Thread {
                     String userInfo = connPost.getString("userInfo");
                     Gson gson = new Gson();
                     // Stored before onSucces so the callback can already read the logged-in user.
-                    MyApplication.loginUser = gson.fromJson(userInfo, new NetConn$4$1(this).getType());
+                    MyApplication.loginUser = gson.fromJson(userInfo, new LoginUserType().getType());
                     callBack.onSucces("登录成功");
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -50,5 +52,11 @@ class NetConn$4 extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps the LoginUser type for Gson.
+     */
+    private static class LoginUserType extends TypeToken<LoginUser> {
     }
 }

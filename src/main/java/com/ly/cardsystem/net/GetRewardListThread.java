@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.Reward;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -14,20 +15,20 @@ import org.json.JSONObject;
  * Fetches a page of rewards plus balances and returns them together in one map; callbacks run on
  * this thread.
  */
-class NetConn$41 extends Thread {
-            private final int current;
-            private final String start;
-            private final String end;
-            private final CallBack callBack;
+class GetRewardListThread extends Thread {
+    private final int current;
+    private final String start;
+    private final String end;
+    private final CallBack callBack;
 
-            NetConn$41(int i, String s, String s1, CallBack back) {
-                this.current = i;
-                this.start = s;
-                this.end = s1;
-                this.callBack = back;
-            }
+    GetRewardListThread(int current, String start, String end, CallBack callBack) {
+        this.current = current;
+        this.start = start;
+        this.end = end;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();
@@ -59,7 +60,7 @@ class NetConn$41 extends Thread {
                     } else {
                         String content = awardsInfoPage.getString("content");
                         Gson gson = new Gson();
-                        List<Reward> list = gson.fromJson(content, new NetConn$41$1(this).getType());
+                        List<Reward> list = gson.fromJson(content, new RewardListType().getType());
                         map.put("content", list);
                     }
                     callBack.onSucces(map);
@@ -70,5 +71,11 @@ class NetConn$41 extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps List<Reward> at runtime so Gson can build the elements.
+     */
+    private static class RewardListType extends TypeToken<List<Reward>> {
     }
 }

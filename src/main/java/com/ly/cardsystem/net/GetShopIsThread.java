@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.interfaces.CallBack;
 
 import java.util.List;
@@ -8,15 +9,15 @@ import java.util.List;
 /**
  * Plain GET whose body is a bare JSON array of strings, with no status wrapper.
  */
-class NetConn$46 extends Thread {
+class GetShopIsThread extends Thread {
 
-            private final CallBack callBack;
+    private final CallBack callBack;
 
-            NetConn$46(CallBack back) {
-                this.callBack = back;
-            }
+    GetShopIsThread(CallBack callBack) {
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
 
@@ -24,11 +25,17 @@ class NetConn$46 extends Thread {
             // When doGet returns null, no callback runs.
             if (reString != null) {
                 Gson gson = new Gson();
-                List<String> rd = gson.fromJson(reString, new NetConn$46$1(this).getType());
-                callBack.onSucces(rd);
+                List<String> list = gson.fromJson(reString, new StringListType().getType());
+                callBack.onSucces(list);
             }
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps List<String> at runtime so Gson can build the elements.
+     */
+    private static class StringListType extends TypeToken<List<String>> {
     }
 }

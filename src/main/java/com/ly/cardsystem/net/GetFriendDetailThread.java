@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.FriendDetail;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -12,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Loads one friend's detail by numeric user id; callbacks run on this thread.
  */
-class NetConn$43 extends Thread {
-            private final long friendUserID;
-            private final CallBack callBack;
+class GetFriendDetailThread extends Thread {
+    private final long friendUserID;
+    private final CallBack callBack;
 
-            NetConn$43(long l, CallBack back) {
-                this.friendUserID = l;
-                this.callBack = back;
-            }
+    GetFriendDetailThread(long friendUserID, CallBack callBack) {
+        this.friendUserID = friendUserID;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();
@@ -36,8 +37,8 @@ class NetConn$43 extends Thread {
                     // FriendDetail, which is still passed to onSucces.
                     String data = connPost.getString("data");
                     Gson gson = new Gson();
-                    FriendDetail rd = gson.fromJson(data, new NetConn$43$1(this).getType());
-                    callBack.onSucces(rd);
+                    FriendDetail detail = gson.fromJson(data, new FriendDetailType().getType());
+                    callBack.onSucces(detail);
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
                 }
@@ -45,5 +46,11 @@ class NetConn$43 extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps the FriendDetail type for Gson.
+     */
+    private static class FriendDetailType extends TypeToken<FriendDetail> {
     }
 }

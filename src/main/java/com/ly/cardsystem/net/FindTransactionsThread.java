@@ -1,6 +1,7 @@
 package com.ly.cardsystem.net;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ly.cardsystem.bean.TransactionDetail;
 import com.ly.cardsystem.interfaces.CallBack;
 
@@ -14,22 +15,22 @@ import org.json.JSONObject;
  * Fetches one page of trade records of the given type, optionally within a start/end range;
  * callbacks run on this thread.
  */
-class NetConn$35 extends Thread {
-            private final int current;
-            private final String type;
-            private final String start;
-            private final String end;
-            private final CallBack callBack;
+class FindTransactionsThread extends Thread {
+    private final int current;
+    private final String type;
+    private final String start;
+    private final String end;
+    private final CallBack callBack;
 
-            NetConn$35(int i, String s, String s1, String s2, CallBack back) {
-                this.current = i;
-                this.type = s;
-                this.start = s1;
-                this.end = s2;
-                this.callBack = back;
-            }
+    FindTransactionsThread(int current, String type, String start, String end, CallBack callBack) {
+        this.current = current;
+        this.type = type;
+        this.start = start;
+        this.end = end;
+        this.callBack = callBack;
+    }
 
-            @Override
+    @Override
     public void run() {
         try {
             JSONObject object = new JSONObject();
@@ -59,8 +60,8 @@ class NetConn$35 extends Thread {
                         }else {
                             String content = data.getString("content");
                             Gson gson = new Gson();
-                            List<TransactionDetail> fl = gson.fromJson(content, new NetConn$35$1(this).getType());
-                            callBack.onSucces(fl);
+                            List<TransactionDetail> list = gson.fromJson(content, new TransactionDetailListType().getType());
+                            callBack.onSucces(list);
                         }
                     } else {
                         callBack.onSucces(null);
@@ -73,5 +74,11 @@ class NetConn$35 extends Thread {
             // Exceptions are reported as code 0; the message may be null.
             callBack.onErr(0, e.getMessage());
         }
+    }
+
+    /**
+     * Subclassing keeps List<TransactionDetail> at runtime so Gson can build the elements.
+     */
+    private static class TransactionDetailListType extends TypeToken<List<TransactionDetail>> {
     }
 }
