@@ -14,7 +14,6 @@ import com.ly.cardsystem.bean.Address;
 import com.ly.cardsystem.bean.BankCards;
 import com.ly.cardsystem.bean.GoodsInOrder;
 import com.ly.cardsystem.bean.OrderDetail;
-import com.ly.cardsystem.bean.ProductSpec;
 import com.ly.cardsystem.dialog.PaymentConfirmDialog;
 import com.ly.cardsystem.dialog.TestingDialog;
 import com.ly.cardsystem.interfaces.CallBack;
@@ -84,7 +83,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     ((LinearLayout)helper.getView(R.id.selected_specs_layout)).setVisibility(View.VISIBLE);
                     String specsValues="";
                     for(int i=0;i<item.getOwnSpecs().size();i++){
-                        specsValues+=((ProductSpec) item.getOwnSpecs().get(i)).getName()+": "+((ProductSpec) item.getOwnSpecs().get(i)).getValue();
+                        specsValues+=item.getOwnSpecs().get(i).getName()+": "+item.getOwnSpecs().get(i).getValue();
                         if(i!=item.getOwnSpecs().size()-1){
                             specsValues+=" / ";
                         }
@@ -370,10 +369,9 @@ public class OrderConfirmActivity extends BaseActivity {
             // The error dialog has no cancel button, and confirming it closes this activity, since
             // a failed build leaves nothing to submit.
             case MSG_ERROR:
-                String s=(String) msg.obj;
                 final TestingDialog dialog=new TestingDialog();
                 dialog.setCancleButton(false);
-                dialog.setMessage(s);
+                dialog.setMessage((String) msg.obj);
                 dialog.setListener(new TestingDialog.DialogListener() {
                     @Override
                     public void click() {

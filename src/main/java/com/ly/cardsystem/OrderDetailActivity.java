@@ -13,7 +13,6 @@ import com.ly.cardsystem.adapter.ViewHolder;
 import com.ly.cardsystem.bean.FindLogistics;
 import com.ly.cardsystem.bean.GoodsInOrder;
 import com.ly.cardsystem.bean.OrderDetail;
-import com.ly.cardsystem.bean.ProductSpec;
 import com.ly.cardsystem.dialog.ShowKuaiDiDialog;
 import com.ly.cardsystem.interfaces.CallBack;
 import com.ly.cardsystem.net.GoodsOrderNet;
@@ -267,7 +266,7 @@ public class OrderDetailActivity extends BaseActivity {
 					// Joins specs as "name: value". For example, Color=Red and Size=L give "Color:
 					// Red / Size: L".
 					for (int i = 0; i < item.getOwnSpecs().size(); i++) {
-						specsValues += ((ProductSpec) item.getOwnSpecs().get(i)).getName() + ": " + ((ProductSpec) item.getOwnSpecs().get(i)).getValue();
+						specsValues += item.getOwnSpecs().get(i).getName() + ": " + item.getOwnSpecs().get(i).getValue();
 						// The separator goes only between entries, never after the last.
 						if (i != item.getOwnSpecs().size() - 1) {
 							specsValues += " / ";

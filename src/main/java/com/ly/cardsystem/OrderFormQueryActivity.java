@@ -19,7 +19,6 @@ import com.ly.cardsystem.bean.BankCards;
 import com.ly.cardsystem.bean.GoodsInOrder;
 import com.ly.cardsystem.bean.Orders;
 import com.ly.cardsystem.bean.PageInfo;
-import com.ly.cardsystem.bean.ProductSpec;
 import com.ly.cardsystem.dialog.CustomProgressDialog;
 import com.ly.cardsystem.dialog.PaymentConfirmDialog;
 import com.ly.cardsystem.dialog.PaymentConfirmDialog.OnPaySuccessListener;
@@ -308,10 +307,10 @@ public class OrderFormQueryActivity extends BaseActivity {
 									.setVisibility(View.VISIBLE);
 							String specsValues = "";
 							for (int i = 0; i < goods.getOwnSpecs().size(); i++) {
-								specsValues += ((ProductSpec) goods.getOwnSpecs().get(i))
+								specsValues += goods.getOwnSpecs().get(i)
 										.getName()
 										+ ": "
-										+ ((ProductSpec) goods.getOwnSpecs().get(i)).getValue();
+										+ goods.getOwnSpecs().get(i).getValue();
 								if (i != goods.getOwnSpecs().size() - 1)
 									specsValues += " / ";
 							}

@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ly.cardsystem.adapter.CommonAdapter;
 import com.ly.cardsystem.adapter.ViewHolder;
 import com.ly.cardsystem.bean.GoodsInShoppingCart;
-import com.ly.cardsystem.bean.ProductSpec;
 import com.ly.cardsystem.dialog.CustomProgressDialog;
 import com.ly.cardsystem.dialog.TestingDialog;
 import com.ly.cardsystem.interfaces.CallBack;
@@ -125,10 +124,10 @@ public class ShoppingCartActivity extends BaseActivity {
 							// 红 / 尺码: L"; the separator is skipped after the last one.
 							String specsValues = "";
 							for (int i = 0; i < item.getOwnSpecs().size(); i++) {
-								specsValues += ((ProductSpec) item.getOwnSpecs().get(i))
+								specsValues += item.getOwnSpecs().get(i)
 										.getName()
 										+ ": "
-										+ ((ProductSpec) item.getOwnSpecs().get(i)).getValue();
+										+ item.getOwnSpecs().get(i).getValue();
 								if (i != item.getOwnSpecs().size() - 1) {
 									specsValues += " / ";
 								}
