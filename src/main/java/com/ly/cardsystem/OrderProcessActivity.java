@@ -30,7 +30,7 @@ import java.util.Date;
 public class OrderProcessActivity extends BaseActivity {
 	
 	private String sn;//订单编号
-	private String id;
+	private String logisticsId;
 	private EditText numEt;
 	private boolean isUpdate;
 	private LocationLogistics logistics;
@@ -138,7 +138,7 @@ public class OrderProcessActivity extends BaseActivity {
 			showErr(msg.obj.toString());
 			break;
 		// 999 carries the stored logistics record. Its id is what updateLogistics later sends.
-		// When obj is null, the fields and id are left unchanged.
+		// When obj is null, the fields and logisticsId are left unchanged.
 		case 999:
 			dialogCancle();
 			if (msg.obj!=null) {
@@ -146,7 +146,7 @@ public class OrderProcessActivity extends BaseActivity {
 				((TextView)findViewById(R.id.personDetail_button_2)).setText("已发货");
 				((TextView)findViewById(R.id.logistis_tv)).setText(fl.getCorp());
 				numEt.setText(fl.getNo());
-				id=fl.getId();
+				logisticsId=fl.getId();
 				// the stored carrier stands until another is picked
 				if(logistics==null)
 					logistics=new LocationLogistics(fl.getCorp(), fl.getCode());
@@ -202,7 +202,7 @@ public class OrderProcessActivity extends BaseActivity {
 		showDialog("正在保存");
 		// The order id is sent as a string. Both carrier fields come from the dialog selection,
 		// and the tracking number is the trimmed text typed in.
-		NetConn.saveLogistics(mOrderDetail.getOrderId()+"", logistics.getCom(), logistics.getNo(), numEt.getText().toString().trim(), new CallBack<String>() {
+		NetConn.saveLogistics(mOrderDetail.getOrderId()+"", logistics.getCom(), logistics.getCode(), numEt.getText().toString().trim(), new CallBack<String>() {
 
 			@Override
 			public void onSucces(String data) {
@@ -237,11 +237,11 @@ public class OrderProcessActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Uses the id filled in by message 999, so the stored record must have been loaded first.
+	 * Uses the logisticsId filled in by message 999, so the stored record must have been loaded first.
 	 */
 	private void updateLogistics(){
 		showDialog("正在修改");
-		NetConn.updateLogistics(id+"", logistics.getCom(), logistics.getNo(), numEt.getText().toString().trim(), new CallBack<String>() {
+		NetConn.updateLogistics(logisticsId+"", logistics.getCom(), logistics.getCode(), numEt.getText().toString().trim(), new CallBack<String>() {
 
 			@Override
 			public void onSucces(String data) {

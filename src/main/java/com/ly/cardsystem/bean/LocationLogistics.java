@@ -4,14 +4,14 @@ public class LocationLogistics extends BaseBean{
 
 	private static final long serialVersionUID = 1L;
 	private String com;
-	private String no;
+	private String code;
 
 	/**
-	 * The company is stored in com and the number in no, and the getters keep those short names.
+	 * A carrier: its shown name in com and its code (e.g. "shentong") in code.
 	 */
-	public LocationLogistics(String company, String number) {
+	public LocationLogistics(String company, String code) {
 		this.com = company;
-		this.no = number;
+		this.code = code;
 	}
 
 	public String getCom() {
@@ -22,11 +22,11 @@ public class LocationLogistics extends BaseBean{
 		this.com = com;
 	}
 
-	public String getNo() {
-		return no;
+	public String getCode() {
+		return code;
 	}
 
-	public void setNo(String no) {
-		this.no = no;
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

@@ -167,9 +167,9 @@ public class EditAddressDialog extends BaseDialogFragment implements
 	}
 
 	// 获取地区列表
-	private void getAreaList(long areaId) {
+	private void getAreaList(long parentId) {
 		AddressManagerNet manager = new AddressManagerNet();
-		manager.getAreaList(areaId, new CallBack<List<Area>>() {
+		manager.getAreaList(parentId, new CallBack<List<Area>>() {
 			@Override
 			public void onSucces(List<Area> data) {
 				// The shared list is refilled in place, and the UI work is posted through the

@@ -116,12 +116,12 @@ public class PaymentConfirmDialog extends BaseDialogFragment implements View.OnC
 
         NetConn.udapteBank(item.getId() + "", new CallBack<String>() {
             @Override
-            public void onSucces(String s) {
+            public void onSucces(String data) {
 
             }
 
             @Override
-            public void onErr(int i, String s) {
+            public void onErr(int code, String msg) {
 
             }
         });

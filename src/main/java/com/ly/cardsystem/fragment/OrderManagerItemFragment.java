@@ -200,8 +200,8 @@ public class OrderManagerItemFragment extends Fragment {
 						dialog.setOnSuccessListener(new ResponseListener<String>() {
 
 							@Override
-							public void response(String t) {
-								cancelOrder(item.getOrderSn(), t);
+							public void response(String reason) {
+								cancelOrder(item.getOrderSn(), reason);
 							}
 						});
 						dialog.show(getActivity().getFragmentManager(), "");

@@ -240,10 +240,10 @@ public class GoodsOrderNet {
                         JSONObject status = connPost.getJSONObject("status");
                         if (status.getInt("succeed") == 1) {
                             Gson gson = new Gson();
-                            String orderListData = connPost.getString("data");
-                            OrderDetail orderLists = gson.fromJson(orderListData, new TypeToken<OrderDetail>() {
+                            String orderDetailData = connPost.getString("data");
+                            OrderDetail orderDetail = gson.fromJson(orderDetailData, new TypeToken<OrderDetail>() {
                             }.getType());
-                            callBack.onSucces(orderLists);
+                            callBack.onSucces(orderDetail);
                         } else {
                             callBack.onErr(1, status.getString("errorDesc"));
                         }

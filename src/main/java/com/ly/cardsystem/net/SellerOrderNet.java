@@ -95,13 +95,13 @@ public class SellerOrderNet {
                     if (connPost.has("status")){
                         JSONObject status = connPost.getJSONObject("status");
                         if (status.getInt("succeed")==1){
-                            OrderDetail orderLists ;
+                            OrderDetail orderDetail ;
                             Gson gson = new Gson();
                             // The detail response has no content/pageInfo wrapper; the whole data
                             // object maps to one OrderDetail.
-                            String orderListData = connPost.getString("data");
-                            orderLists = gson.fromJson(orderListData,new TypeToken<OrderDetail>(){}.getType());
-                            callBack.onSucces(orderLists);
+                            String orderDetailData = connPost.getString("data");
+                            orderDetail = gson.fromJson(orderDetailData,new TypeToken<OrderDetail>(){}.getType());
+                            callBack.onSucces(orderDetail);
                         }else {
                             callBack.onErr(1,status.getString("errorDesc"));
                         }
