@@ -312,8 +312,8 @@ public class CommunityGoodsDetailActivity extends BaseActivity {
 			break;
 
 		// 登录失效
-		case 22120:
-		case 22121:
+		case LoginRefer.LOGINERR:
+		case LoginRefer.RSAERR:
 			T.showShort(context, "您的登录已过期，请重新登录。");
 			break;
 

@@ -262,8 +262,8 @@ public class CommunitySellActivity extends BaseActivity {
 								CommunityGoodsDetailActivity.class);
 						// position indexes the adapter's own data list, which includes appended
 						// pages.
-						intent.putExtra("goodsID", ((Goods) mCommunitySellAdapter
-								.getMyDatas().get(position)).getGoodsID());
+						intent.putExtra("goodsID", mCommunitySellAdapter
+								.getMyDatas().get(position).getGoodsID());
 						startActivity(intent);
 					}
 				});

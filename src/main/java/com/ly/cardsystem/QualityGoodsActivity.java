@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Message;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
@@ -319,7 +320,7 @@ public class QualityGoodsActivity extends BaseActivity {
 			public void onItemClick(View view, int position) {
 
 				Intent intent = new Intent(QualityGoodsActivity.this, QualityGoodsDetailActivity.class);
-				intent.putExtra("goodsID", ((Goods) mQualityGoodsAdapter.getMyDatas().get(position)).getGoodsID());
+				intent.putExtra("goodsID", mQualityGoodsAdapter.getMyDatas().get(position).getGoodsID());
 				startActivity(intent);
 			}
 		});
@@ -444,7 +445,7 @@ public class QualityGoodsActivity extends BaseActivity {
 		wmParams = new WindowManager.LayoutParams();
 		mWindowManager = getWindowManager();
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// Not focusable, so the overlay does not take key input from the activity's own window.
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		// Pinned to the bottom-right corner and sized to its content.

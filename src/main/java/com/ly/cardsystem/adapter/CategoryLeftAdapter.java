@@ -2,6 +2,7 @@ package com.ly.cardsystem.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -70,11 +71,11 @@ public class CategoryLeftAdapter extends BaseAdapter{
 		
 		ImageView category_bar_right = (ImageView) view.findViewById(R.id.category_bar_right);
 		if(position == selectItem){
-			category_left_cell.setBackgroundColor(0xffffffff);
+			category_left_cell.setBackgroundColor(Color.WHITE);
 			category_bar.setVisibility(View.VISIBLE);
 			category_bar_right.setVisibility(View.GONE);
 		}else{
-			category_left_cell.setBackgroundColor(0x00000000);
+			category_left_cell.setBackgroundColor(Color.TRANSPARENT);
 			category_bar.setVisibility(View.GONE);
 			category_bar_right.setVisibility(View.VISIBLE);
 		}

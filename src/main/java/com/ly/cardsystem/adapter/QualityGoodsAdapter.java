@@ -59,9 +59,8 @@ public class QualityGoodsAdapter extends RecyclerView.Adapter<QualityGoodsAdapte
 
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		MyViewHolder holder = new MyViewHolder(mInflater.inflate(
+		return new MyViewHolder(mInflater.inflate(
 				R.layout.content_quality_goods_recyclerview, parent, false));
-		return holder;
 	}
 
 	@Override

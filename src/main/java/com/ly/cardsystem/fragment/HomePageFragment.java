@@ -205,11 +205,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			startActivity(teyueIntent);
 			break;
 		case R.id.portrait_btn:
-			RoundImageView dateButton = (RoundImageView) v;
 			List<String> items = new ArrayList<String>();
 			items.add("登陆");
 			items.add("注册");
-			new CustomerPopWindows(context, 120, items, dateButton, new Response() {
+			new CustomerPopWindows(context, 120, items, v, new Response() {
 
 				@Override
 				public void response(String result) {

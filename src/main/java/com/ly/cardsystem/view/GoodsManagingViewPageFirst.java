@@ -215,7 +215,7 @@ public class GoodsManagingViewPageFirst extends BaseView {
 
                 // The parent reads the on-sale count from arg1 of a message whose what is 1.
                 Message msg = new Message();
-                msg.what = GETLISTERROR;
+                msg.what = 1;
                 msg.arg1 = marketedAmount.getMarketedAmount();
                 parentHander.sendMessage(msg);
             }
@@ -244,7 +244,7 @@ public class GoodsManagingViewPageFirst extends BaseView {
                         datas.remove(i);
                 hander.sendEmptyMessage(SETOFFSELLSUCCESS);
 
-                parentHander.sendEmptyMessage(SETOFFSELLERROR);
+                parentHander.sendEmptyMessage(3);
             }
         });
     }

@@ -240,7 +240,7 @@ public class GoodsManagingViewPageSecond extends BaseView {
                 hander.sendEmptyMessage(GETLISTSUCCESS);
                 // The parent reads the off-sale count from arg1 of a message whose what is 2.
                 Message msg = new Message();
-                msg.what = SETONSELLSUCCESS;
+                msg.what = 2;
                 msg.arg1 = marketedAmount.getNotMarktedAmount();
                 parentHander.sendMessage(msg);
             }
