@@ -63,7 +63,7 @@ public class ReleaseGoodsActivity extends BaseActivity {
 
 	private String categoryId;
 
-	private long[] m = new long[2];
+	private long[] clickTimes = new long[2];
 
 	private ReceiveBroadCast receiveBroadCast;
 
@@ -195,9 +195,9 @@ public class ReleaseGoodsActivity extends BaseActivity {
 			startActivityForResult(intent, 10086);
 			break;
 		case R.id.release_goods_bt:
-			System.arraycopy(m, 1, m, 0, m.length - 1);
-			m[m.length - 1] = SystemClock.uptimeMillis();
-			if (m[m.length - 1] - m[0] < 3000) {
+			System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
+			clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
+			if (clickTimes[clickTimes.length - 1] - clickTimes[0] < 3000) {
 				Toast.makeText(this, "商品发布中，请稍后...", Toast.LENGTH_SHORT).show();
 			} else {
 				releaseGoods();
@@ -207,9 +207,9 @@ public class ReleaseGoodsActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.save_bt:
-			System.arraycopy(m, 1, m, 0, m.length - 1);
-			m[m.length - 1] = SystemClock.uptimeMillis();
-			if (m[m.length - 1] - m[0] < 2000) {
+			System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
+			clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
+			if (clickTimes[clickTimes.length - 1] - clickTimes[0] < 2000) {
 				Toast.makeText(this, "商品发布中，请稍后...", Toast.LENGTH_SHORT).show();
 			} else {
 				releaseGoods();

@@ -163,14 +163,14 @@ public class CategoryRightAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	private static Intent getNewIntent(Context paramContext, Class<?> paramClass,String id)
+	private static Intent getNewIntent(Context context, Class<?> activityClass,String id)
 	{
-		Intent localIntent = new Intent();
-		localIntent.putExtra("CategoryId", id);
+		Intent broadcastIntent = new Intent();
+		broadcastIntent.putExtra("CategoryId", id);
 		// A "fenlei" broadcast carries the same category id, so receivers registered for that
 		// action also get it before the screen opens.
-		localIntent.setAction("fenlei");
-		paramContext.sendBroadcast(localIntent);
-		return new Intent(paramContext, paramClass).putExtra("CategoryId", id);
+		broadcastIntent.setAction("fenlei");
+		context.sendBroadcast(broadcastIntent);
+		return new Intent(context, activityClass).putExtra("CategoryId", id);
 	}
 }

@@ -101,9 +101,9 @@ public class SpecificationAdapter extends BaseAdapter {
 						&& !specsNameList.contains(specName)) {
 					specsNameList.add(specName);
 				}
-				HashMap<String, String> t = new HashMap<String, String>();
-				t.put(specName, specValue);
-				map.add(t);
+				HashMap<String, String> specEntry = new HashMap<String, String>();
+				specEntry.put(specName, specValue);
+				map.add(specEntry);
 			}
 		}
 

@@ -25,14 +25,14 @@ public class CommunitySellNet {
 	}
 
 	/**
-	 * GET json {"current","searchKey":{type:value}}; value is a quoted string, or, when i is 1, a
+	 * GET json {"current","searchKey":{type:value}}; value is a quoted string, or, when unquoted is 1, a
 	 * raw JSON literal (a numeric categoryID).
 	 */
-	public void getCommunitySellGoodsByCatetory(int current, String type, String value, int i,
+	public void getCommunitySellGoodsByCatetory(int current, String type, String value, int unquoted,
 			CallBack<Map<String, Object>> callBack) {
-		String v = i == 1 ? value : JSONObject.quote(value);
+		String jsonValue = unquoted == 1 ? value : JSONObject.quote(value);
 		load(Constants.COMMUNITY_SELL_GOODS_BY_CATETORY,
-				"{\"current\":" + current + ",\"searchKey\":{" + JSONObject.quote(type) + ":" + v + "}}", callBack);
+				"{\"current\":" + current + ",\"searchKey\":{" + JSONObject.quote(type) + ":" + jsonValue + "}}", callBack);
 	}
 
 	private void load(final String url, final String json, final CallBack<Map<String, Object>> callBack) {

@@ -31,8 +31,8 @@ public class GoodsDetailsNet {
 							
 
 							String data = connPost.getString("data");
-							Gson g = new Gson();
-							GoodsDetail goodsDetail = g.fromJson(data, GoodsDetail.class);
+							Gson gson = new Gson();
+							GoodsDetail goodsDetail = gson.fromJson(data, GoodsDetail.class);
 							callBack.onSucces(goodsDetail);
 							
 						}else{

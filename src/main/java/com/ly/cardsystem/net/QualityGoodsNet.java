@@ -75,10 +75,10 @@ public class QualityGoodsNet {
      * @param current
      * @param type
      * @param value
-     * @param i 为 1 时 value 不加引号写入 searchKey，否则加引号
+     * @param unquoted 为 1 时 value 不加引号写入 searchKey，否则加引号
      * @param callBack
      */
-    public void getQualityGoodsByCatetory(final int current, final String type, final String value, final int i, final CallBack<Map<String, Object>> callBack){
+    public void getQualityGoodsByCatetory(final int current, final String type, final String value, final int unquoted, final CallBack<Map<String, Object>> callBack){
         new Thread(){
             @Override
             public void run() {
@@ -87,8 +87,8 @@ public class QualityGoodsNet {
                     object .put("searchKey","{\""+type+"\":\""+value+"\"}");
                     object .put("current",current);
                     Map<String,String> params = new HashMap<String, String>();
-                    if (i == 1){
-                        // When i is 1, value goes into searchKey unquoted and must already be a
+                    if (unquoted == 1){
+                        // When unquoted is 1, value goes into searchKey unquoted and must already be a
                         // JSON literal. Example: current 2, type "cid", value "5" gives
                         // {"current":2,"searchKey":{"cid":5}}.
                         params.put("json","{\"current\":"+current+",\"searchKey\":{\""+type+"\":"+value+"}}");

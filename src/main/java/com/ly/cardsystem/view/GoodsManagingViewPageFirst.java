@@ -106,9 +106,9 @@ public class GoodsManagingViewPageFirst extends BaseView {
                 // A zero timestamp leaves release_time unset for this row. Any other value is read
                 // as epoch milliseconds.
                 if (item.getModifyDate() != 0){
-                    Date d = new Date(); d.setTime(item.getModifyDate());
+                    Date date = new Date(); date.setTime(item.getModifyDate());
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                    String time = sdf.format(d);
+                    String time = sdf.format(date);
                     ((TextView)helper.getView(R.id.release_time)).setText("发布时间: "+time);
                 }
                 ((TextView)helper.getView(R.id.put_off)).setOnClickListener(new View.OnClickListener() {
