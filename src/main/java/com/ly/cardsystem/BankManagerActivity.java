@@ -25,7 +25,6 @@ import com.evsavik.cp.R;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,7 +139,7 @@ public class BankManagerActivity extends BaseActivity {
 									int position, long id) {
 				if (forBank) {
 					Intent i = new Intent();
-					i.putExtra("bCard", (Serializable) datas.get(position));
+					i.putExtra("bCard", datas.get(position));
 					setResult(9, i);
 					finish();
 				}
@@ -303,8 +302,8 @@ public class BankManagerActivity extends BaseActivity {
 	}
 
 	/**
-	 * Message codes: 888 clears and reloads, 999 redraws the list and hides the dialog, 22119
-	 * hides the bind button when a withdraw card exists.
+	 * Message codes: 888 clears and reloads, 999 redraws the list and hides the dialog,
+	 * LoginRefer.LOGINSUCESS hides the bind button when a withdraw card exists.
 	 */
 	@Override
 	public void handlerMsg(Message msg) {
@@ -331,7 +330,7 @@ public class BankManagerActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 22119:
+			case LoginRefer.LOGINSUCESS:
 				if (MyApplication.loginUser.getHasWithdrawCard().equals("true")) {
 					findViewById(R.id.add_shoukuang).setVisibility(View.GONE);
 				}

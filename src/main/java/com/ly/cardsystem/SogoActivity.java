@@ -176,11 +176,11 @@ public class SogoActivity extends BaseActivity {
     @Override
     public void handlerMsg(Message msg) {
 	switch (msg.what) {
-	case 22119:
+	case LoginRefer.LOGINSUCESS:
 	    dialogCancle();
 	    findWithdrawCard();
 	    break;
-	case 22120:
+	case LoginRefer.LOGINERR:
 	    dialogCancle();
 	    showToast("刷新数据失败,请重新登录");
 	    showLoginDialog();

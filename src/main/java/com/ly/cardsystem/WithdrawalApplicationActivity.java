@@ -59,8 +59,8 @@ public class WithdrawalApplicationActivity extends BaseActivity{
 		case 999:
 			save();
 			break;
-		// Message 22119 redraws the balances from loginUser.
-		case 22119:
+		// LoginRefer.LOGINSUCESS redraws the balances from loginUser.
+		case LoginRefer.LOGINSUCESS:
 			initBalance();
 			break;
 		default:
