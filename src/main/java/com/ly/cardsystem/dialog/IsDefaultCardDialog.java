@@ -27,11 +27,11 @@ public class IsDefaultCardDialog extends BaseDialogFragment implements View.OnCl
         nanIv = (ImageView) v.findViewById(R.id.nan_iv);
         nvIv = (ImageView) v.findViewById(R.id.nv_iv);
         // This runs after both image views are looked up, because selectChoice uses them.
-        initSex();
+        initChoice();
 
     }
 
-    private void initSex() {
+    private void initChoice() {
         // isDefault must be non-null here. Any value other than "是" or "否" leaves both marks as
         // the layout has them.
         if (isDefault.equals("是")) {

@@ -12,7 +12,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Queries a credit card by number and amount and delivers a single CreditCardBean.
+ * Collects a payment: sends the scanned payment code (num) and the amount (money) and delivers
+ * the first CreditCardBean of the reply.
  */
 class CreditCardThread extends Thread {
     private final String num;

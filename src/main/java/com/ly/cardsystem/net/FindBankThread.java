@@ -41,9 +41,9 @@ class FindBankThread extends Thread {
                     if (!data.equals("null")) {
                         Gson gson = new Gson();
                         // data is parsed directly as one object, with no "content" wrapper.
-                        FindBankClass userMsgInfo = gson.fromJson(data, new TypeToken<FindBankClass>() {
+                        FindBankClass bankClass = gson.fromJson(data, new TypeToken<FindBankClass>() {
                         }.getType());
-                        callBack.onSucces(userMsgInfo);
+                        callBack.onSucces(bankClass);
                     } else {
                         callBack.onSucces(null);
                     }

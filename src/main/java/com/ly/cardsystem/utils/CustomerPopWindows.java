@@ -49,7 +49,7 @@ public class CustomerPopWindows
         {
             TextView tv = new TextView(context);
             // A width of -2 equals WRAP_CONTENT; item height always wraps its text.
-            LinearLayout.LayoutParams lpTV = new LinearLayout.LayoutParams(width, -2);
+            LinearLayout.LayoutParams lpTV = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
             lpTV.setMargins(20, 10, 20, 10);
             tv.setLayoutParams(lpTV);
             tv.setGravity(Gravity.CENTER);
