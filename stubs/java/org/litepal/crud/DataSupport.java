@@ -12,6 +12,7 @@ import java.util.List;
 
 import android.app.ActivityThread;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -29,7 +30,7 @@ public class DataSupport {
 		// A new application (a new process, or the next test) opens its own database.
 		if (db == null || dbOwner != ActivityThread.currentApplication()) {
 			dbOwner = ActivityThread.currentApplication();
-			db = dbOwner.openOrCreateDatabase("litepal.db", 0, null);
+			db = dbOwner.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
 		}
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + type.getSimpleName()
 				+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT)");

@@ -293,8 +293,8 @@ public class FriendShopActivity extends BaseActivity {
 						// The position indexes the adapter's own data list.
 						intent.putExtra(
 								"goodsID",
-								((Goods) mCommunitySellAdapter.getMyDatas()
-										.get(position)).getGoodsID());
+								mCommunitySellAdapter.getMyDatas()
+										.get(position).getGoodsID());
 						startActivity(intent);
 					}
 				});

@@ -40,7 +40,7 @@ public class MyNewFriends extends BaseActivity {
 			@Override
 			public void convert(ViewHolder helper, final FindFriends item) {
 				// 昵称
-				TextView nameTv = (TextView) helper.getView(R.id.name);
+				TextView nameTv = helper.getView(R.id.name);
 				if (item.getNickName().equals("")) {
 					nameTv.setVisibility(View.GONE);
 				} else {
@@ -51,7 +51,7 @@ public class MyNewFriends extends BaseActivity {
 				// 手机号
 				helper.setText(R.id.mobile, item.getMobile());
 				// Text, colour and background are set on every bind because list rows are reused.
-				TextView addButton = (TextView) helper.getView(R.id.addfriend);
+				TextView addButton = helper.getView(R.id.addfriend);
 				addButton.setText("接受");
 				addButton.setTextColor(getResources().getColor(R.color.white));
 				addButton

@@ -61,7 +61,7 @@ public class FriendsFragment extends BaseFragment implements View.OnClickListene
 				R.layout.content_friendsadd_listview) {
 			@Override
 			public void convert(ViewHolder helper, FindFriends item) {
-				TextView nameTv = (TextView) helper.getView(R.id.name);
+				TextView nameTv = helper.getView(R.id.name);
 				if (item.getNickName() == null || item.getNickName().equals("")) {
 					nameTv.setVisibility(View.GONE);
 				} else {

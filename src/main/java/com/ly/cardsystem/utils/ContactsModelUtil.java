@@ -114,9 +114,7 @@ public class ContactsModelUtil
      */
     private List<ContactsModel> getMyContacts()
     {
-        List<ContactsModel> list = new ArrayList<ContactsModel>();
-        List<ContactsModel> list1 = DataSupport.findAll(ContactsModel.class);
-        return list1;
+        return DataSupport.findAll(ContactsModel.class);
     }
     
     /**
