@@ -72,9 +72,9 @@ public class GeneralizeActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.sendsms:
-			String m = ((EditText) findViewById(R.id.mobile)).getText().toString().trim();
-			if (Testing.isMobileNO(m, context)) {
-				sendSMS(m);
+			String mobile = ((EditText) findViewById(R.id.mobile)).getText().toString().trim();
+			if (Testing.isMobileNO(mobile, context)) {
+				sendSMS(mobile);
 			}
 			break;
 		case R.id.share:
@@ -116,11 +116,11 @@ public class GeneralizeActivity extends BaseActivity {
 					Constants.GENERALIZE + "?spreadCode=" + MyApplication.loginUser.getSpreadCode(),
 					ScreenUtils.getScreenWidth(context) / 2);
 			// 分享用的图标
-			Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
+			Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
 			// Each file is written only when absent, so an existing share.png or logo is kept as
 			// is. Only the save dialog overwrites PICPATH.
 			if(!BitmapUtils.isFileExist(APPLOGOPATH)){
-				BitmapUtils.saveMyBitmap(APPLOGOPATH, b);
+				BitmapUtils.saveMyBitmap(APPLOGOPATH, logo);
 			}
 			if(!BitmapUtils.isFileExist(PICPATH)){
 				BitmapUtils.saveMyBitmap(PICPATH, bitmap);

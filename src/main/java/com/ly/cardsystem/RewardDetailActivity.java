@@ -98,7 +98,7 @@ public class RewardDetailActivity extends BaseActivity {
 					((TextView) findViewById(R.id.tv1)).setText("交易类型:   特约商户返现");
 					// Only "depositRefund" is labelled "(特定)". Every other promotion type is
 					// labelled "(普通)".
-					String s = rd.getPromotionAwardType().equals(
+					String typeLabel = rd.getPromotionAwardType().equals(
 							"depositRefund") ? "(特定)" : "(普通)";
 					((TextView) findViewById(R.id.tv2)).setText("交易来源:   "
 							+ from);
@@ -107,7 +107,7 @@ public class RewardDetailActivity extends BaseActivity {
 									+ rd.getComsumptionAmount() + "元");
 
 					((TextView) findViewById(R.id.tv4)).setText("奖励类型:   推广奖励"
-							+ s);
+							+ typeLabel);
 
 					((TextView) findViewById(R.id.tv5)).setText("奖励来源:   随意富");
 					((TextView) findViewById(R.id.tv6)).setText("奖励金额:   "

@@ -206,16 +206,16 @@ public class TransactionActivity extends BaseActivity{
 	/**
 	 * Stores the label for whichever page is showing; index 0 to 2 match tpf, tps and tpt.
 	 */
-	private void setString(String s){
+	private void setString(String label){
 		switch (mViewPager.getCurrentItem()) {
 		case 0:
-			tpfS = s;
+			tpfS = label;
 			break;
 		case 1:
-			tpsS = s;
+			tpsS = label;
 			break;
 		case 2:
-			tptS = s;
+			tptS = label;
 			break;
 		default:
 			break;

@@ -4,7 +4,7 @@ public class RewardDetail extends BaseBean{
 
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Spelled comsumption in the field and accessors, and renaming it changes the property name.
+	 * comsumptionAmount is spelled as the JSON key is, since Gson fills the field by its name.
 	 * The amounts and order time are plain strings stored as given.
 	 */
 	private String comsumptionAmount;

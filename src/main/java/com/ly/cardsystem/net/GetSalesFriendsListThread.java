@@ -49,8 +49,8 @@ class GetSalesFriendsListThread extends Thread {
                         JSONObject data = connPost.getJSONObject("data");
                         Gson gson = new Gson();
                         if (data.has("content")) {
-                            String goodsListData = data.getString("content");
-                            List<LoginUser> userLists = gson.fromJson(goodsListData, new TypeToken<List<LoginUser>>() {
+                            String userListData = data.getString("content");
+                            List<LoginUser> userLists = gson.fromJson(userListData, new TypeToken<List<LoginUser>>() {
                             }.getType());
                             datas.put("userLists", userLists);
                         }
