@@ -60,7 +60,7 @@ class FindTransactionsThread extends Thread {
                         }else {
                             String content = data.getString("content");
                             Gson gson = new Gson();
-                            List<TransactionDetail> list = gson.fromJson(content, new TransactionDetailListType().getType());
+                            List<TransactionDetail> list = gson.fromJson(content, new TypeToken<List<TransactionDetail>>() {}.getType());
                             callBack.onSucces(list);
                         }
                     } else {
@@ -74,11 +74,5 @@ class FindTransactionsThread extends Thread {
             // Exceptions are reported as code 0; the message may be null.
             callBack.onErr(0, e.getMessage());
         }
-    }
-
-    /**
-     * Subclassing keeps List<TransactionDetail> at runtime so Gson can build the elements.
-     */
-    private static class TransactionDetailListType extends TypeToken<List<TransactionDetail>> {
     }
 }

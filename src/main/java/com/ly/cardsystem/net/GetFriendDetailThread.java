@@ -37,7 +37,7 @@ class GetFriendDetailThread extends Thread {
                     // FriendDetail, which is still passed to onSucces.
                     String data = connPost.getString("data");
                     Gson gson = new Gson();
-                    FriendDetail detail = gson.fromJson(data, new FriendDetailType().getType());
+                    FriendDetail detail = gson.fromJson(data, new TypeToken<FriendDetail>() {}.getType());
                     callBack.onSucces(detail);
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -46,11 +46,5 @@ class GetFriendDetailThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
-    }
-
-    /**
-     * Subclassing keeps the FriendDetail type for Gson.
-     */
-    private static class FriendDetailType extends TypeToken<FriendDetail> {
     }
 }

@@ -47,14 +47,14 @@ class GetFriendShopThread extends Thread {
                     Gson gson = new Gson();
                     if (data.has("content")) {
                         String goodsListData = data.getString("content");
-                        List<Goods> goodsLists = gson.fromJson(goodsListData, new GoodsListType().getType());
+                        List<Goods> goodsLists = gson.fromJson(goodsListData, new TypeToken<List<Goods>>() {}.getType());
                         datas.put("goodsLists", goodsLists);
                     }
 
                     if (data.has("pageInfo")) {
                         // getString returns the object's JSON text, which Gson then parses again.
                         String pageinfodata = data.getString("pageInfo");
-                        PageInfo pageInfo = gson.fromJson(pageinfodata, new PageInfoType().getType());
+                        PageInfo pageInfo = gson.fromJson(pageinfodata, new TypeToken<PageInfo>() {}.getType());
                         datas.put("pageInfo", pageInfo);
                     }
                     callBack.onSucces(datas);
@@ -65,17 +65,5 @@ class GetFriendShopThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
-    }
-
-    /**
-     * Subclassing keeps List<Goods> at runtime so Gson can build the elements.
-     */
-    private static class GoodsListType extends TypeToken<List<Goods>> {
-    }
-
-    /**
-     * Subclassing keeps the PageInfo type for Gson.
-     */
-    private static class PageInfoType extends TypeToken<PageInfo> {
     }
 }

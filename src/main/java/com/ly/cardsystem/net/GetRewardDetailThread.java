@@ -37,7 +37,7 @@ class GetRewardDetailThread extends Thread {
                     // RewardDetail, which is still passed to onSucces.
                     String data = connPost.getString("data");
                         Gson gson = new Gson();
-                        RewardDetail rd = gson.fromJson(data, new RewardDetailType().getType());
+                        RewardDetail rd = gson.fromJson(data, new TypeToken<RewardDetail>() {}.getType());
                         callBack.onSucces(rd);
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -46,11 +46,5 @@ class GetRewardDetailThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
-    }
-
-    /**
-     * Subclassing keeps the RewardDetail type for Gson.
-     */
-    private static class RewardDetailType extends TypeToken<RewardDetail> {
     }
 }

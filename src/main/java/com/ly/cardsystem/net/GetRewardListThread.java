@@ -60,7 +60,7 @@ class GetRewardListThread extends Thread {
                     } else {
                         String content = awardsInfoPage.getString("content");
                         Gson gson = new Gson();
-                        List<Reward> list = gson.fromJson(content, new RewardListType().getType());
+                        List<Reward> list = gson.fromJson(content, new TypeToken<List<Reward>>() {}.getType());
                         map.put("content", list);
                     }
                     callBack.onSucces(map);
@@ -71,11 +71,5 @@ class GetRewardListThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
-    }
-
-    /**
-     * Subclassing keeps List<Reward> at runtime so Gson can build the elements.
-     */
-    private static class RewardListType extends TypeToken<List<Reward>> {
     }
 }

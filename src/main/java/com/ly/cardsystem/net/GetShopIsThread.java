@@ -25,17 +25,11 @@ class GetShopIsThread extends Thread {
             // When doGet returns null, no callback runs.
             if (reString != null) {
                 Gson gson = new Gson();
-                List<String> list = gson.fromJson(reString, new StringListType().getType());
+                List<String> list = gson.fromJson(reString, new TypeToken<List<String>>() {}.getType());
                 callBack.onSucces(list);
             }
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
-    }
-
-    /**
-     * Subclassing keeps List<String> at runtime so Gson can build the elements.
-     */
-    private static class StringListType extends TypeToken<List<String>> {
     }
 }

@@ -29,7 +29,7 @@ class LoginReferThread extends Thread {
                     // Here the user comes under "data", unlike LOGIN's "userInfo".
                     String userInfo = connPost.getString("data");
                     Gson gson = new Gson();
-                    MyApplication.loginUser = gson.fromJson(userInfo, new LoginUserType().getType());
+                    MyApplication.loginUser = gson.fromJson(userInfo, new TypeToken<LoginUser>() {}.getType());
                     callBack.onSucces("登录成功");
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -40,11 +40,5 @@ class LoginReferThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
-    }
-
-    /**
-     * Subclassing keeps the LoginUser type for Gson.
-     */
-    private static class LoginUserType extends TypeToken<LoginUser> {
     }
 }

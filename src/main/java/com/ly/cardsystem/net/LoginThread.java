@@ -43,7 +43,7 @@ class LoginThread extends Thread {
                     String userInfo = connPost.getString("userInfo");
                     Gson gson = new Gson();
                     // Stored before onSucces so the callback can already read the logged-in user.
-                    MyApplication.loginUser = gson.fromJson(userInfo, new LoginUserType().getType());
+                    MyApplication.loginUser = gson.fromJson(userInfo, new TypeToken<LoginUser>() {}.getType());
                     callBack.onSucces("登录成功");
                 } else {
                     callBack.onErr(status.getInt("errorCode"), status.getString("errorDesc"));
@@ -52,11 +52,5 @@ class LoginThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
-    }
-
-    /**
-     * Subclassing keeps the LoginUser type for Gson.
-     */
-    private static class LoginUserType extends TypeToken<LoginUser> {
     }
 }

@@ -46,7 +46,7 @@ class WithdrawListThread extends Thread {
                         callBack.onSucces(null);
                     }else {
                         Gson gson = new Gson();
-                        List<Withdrawal> list = gson.fromJson(content, new WithdrawalListType().getType());
+                        List<Withdrawal> list = gson.fromJson(content, new TypeToken<List<Withdrawal>>() {}.getType());
                         callBack.onSucces(list);
                     }
                 } else {
@@ -56,11 +56,5 @@ class WithdrawListThread extends Thread {
         } catch (Exception e) {
             callBack.onErr(0, e.getMessage());
         }
-    }
-
-    /**
-     * Subclassing keeps List<Withdrawal> at runtime so Gson can build the elements.
-     */
-    private static class WithdrawalListType extends TypeToken<List<Withdrawal>> {
     }
 }
